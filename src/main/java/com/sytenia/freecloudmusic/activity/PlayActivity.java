@@ -41,6 +41,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.sytenia.freecloudmusic.R;
+import com.sytenia.freecloudmusic.adapter.PlaylistDetailAdapter;
 import com.sytenia.freecloudmusic.domain.NetAudioBean;
 import com.sytenia.freecloudmusic.mediaplayer.LMediaPlayerManger;
 import com.sytenia.freecloudmusic.service.MusicService;
@@ -53,6 +54,7 @@ import com.google.android.gms.ads.AdSize;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PlayActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -182,6 +184,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
         AdmobUtils.getAdView(new AdSize(350, 300), AdmobUtils.DETAIL_AD, ll_ad);
         test_2.setVisibility(View.GONE);
         ll_ad.setVisibility(View.VISIBLE);
+        adHandler.sendEmptyMessageDelayed(0, 1000 * 30);
     }
 
     private void cancelNotify(){
@@ -404,6 +407,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
                 break;
             case R.id.playing_show_list:
                 if (listView_playing.getVisibility() == View.GONE){
+                    listView_playing.setAdapter(new PlaylistDetailAdapter(this, mediaItems != null ? mediaItems : new ArrayList<NetAudioBean>(), false));
                     listView_playing.setVisibility(View.VISIBLE);
                     rl_play_time.setVisibility(View.GONE);
                 }else {
@@ -470,7 +474,8 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        service.openAudio(position);
+        showInfo(null);
     }
 
     private ServiceConnection connection = new ServiceConnection() {

@@ -122,6 +122,7 @@ public class PlaylistDetailAdapter extends BaseAdapter {
             });
         } else {
             viewHolder.recents_checkBox.setVisibility(View.GONE);
+            viewHolder.recents_operate.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -201,6 +201,7 @@ public class ScreenNew1 implements View.OnClickListener {
             intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
             intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
             intentFilter.addAction("ACTION_UPDATE_LOCKER_MESSAGE_COUNT");
+            intentFilter.addAction("com.sytenia.freecloudmusic.MUSIC_PLAY_CHANGE");
             mContext.registerReceiver(mBroadcastReceiver, intentFilter);
             Intent intent1 = new Intent(mContext, MusicService.class);
             intent1.setAction("com.sytenia.freecloudmusic_OPENAUDIO");

@@ -155,17 +155,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			onStopForMediaPlayer();
 		}
-		String fileName;
-		if (!url.endsWith(".mp3") && url.contains("soundcloud")) {// 针对soundcloud
-			// For soundcloud stream URLs the file name is the path segment between "tracks/" and
-			// "/stream". The +7 skips "tracks/" and the -1 drops the slash before "stream", so
-			// ".../tracks/12345/stream" gives "12345.mp3".
-			String str = url.substring(url.indexOf("tracks") + 7,
-					url.indexOf("stream") - 1) + ".mp3";
-			fileName = str;
-		} else {
-			fileName = Utils.getFileName(url);
-		}
+		String fileName = getCacheFileName(url);
 		String pathString = Constant.nomusic + File.separator + fileName;
 		File file = new File(pathString);
 		// The id comes from the last 10 characters of the URL. A URL shorter than 10 characters
@@ -191,6 +181,24 @@ public class LMediaPlayerManger implements OnCompletionListener,
 			file = new File(url);
 			startVoice(false,0, file, id, listener, null);
 		}
+	}
+
+	/**
+	 * The name the stream is cached under in Constant.nomusic; DownLoadService saves it there.
+	 */
+	public static String getCacheFileName(String url) {
+		String fileName;
+		if (!url.endsWith(".mp3") && url.contains("soundcloud")) {// 针对soundcloud
+			// For soundcloud stream URLs the file name is the path segment between "tracks/" and
+			// "/stream". The +7 skips "tracks/" and the -1 drops the slash before "stream", so
+			// ".../tracks/12345/stream" gives "12345.mp3".
+			String str = url.substring(url.indexOf("tracks") + 7,
+					url.indexOf("stream") - 1) + ".mp3";
+			fileName = str;
+		} else {
+			fileName = Utils.getFileName(url);
+		}
+		return fileName;
 	}
 
 	// 文件是否存在，文件大小是否一致,文件是否完整

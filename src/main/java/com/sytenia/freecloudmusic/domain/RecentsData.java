@@ -1,0 +1,7 @@
+package com.sytenia.freecloudmusic.domain;
+
+/**
+ * A MediaItem read back from the recents table.
+ */
+public class RecentsData extends MediaItem {
+}

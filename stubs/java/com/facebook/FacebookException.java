@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK: only the members the app calls; it does no network work, shows nothing and reports nothing.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+}

@@ -1,0 +1,32 @@
+// Stand-in for the Facebook SDK: only the members the app calls; it does no network work, shows nothing and reports nothing.
+package com.facebook.share.model;
+
+public final class AppInviteContent {
+
+    private final String applinkUrl;
+    private final String previewImageUrl;
+
+    private AppInviteContent(Builder builder) {
+        applinkUrl = builder.applinkUrl;
+        previewImageUrl = builder.previewImageUrl;
+    }
+
+    public static class Builder {
+        private String applinkUrl;
+        private String previewImageUrl;
+
+        public Builder setApplinkUrl(String applinkUrl) {
+            this.applinkUrl = applinkUrl;
+            return this;
+        }
+
+        public Builder setPreviewImageUrl(String previewImageUrl) {
+            this.previewImageUrl = previewImageUrl;
+            return this;
+        }
+
+        public AppInviteContent build() {
+            return new AppInviteContent(this);
+        }
+    }
+}
