@@ -348,6 +348,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
                     break;
                 case 3:
                     Rank rank = (Rank) msg.obj;
+                    rank.setCache(false);
                     DLog.d("dddd", "id:" + rank.getRank_id());
                     currentRank = rank;
                     showRankList(rank);

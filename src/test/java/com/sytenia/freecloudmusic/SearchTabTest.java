@@ -1,0 +1,101 @@
+package com.sytenia.freecloudmusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.sytenia.freecloudmusic.activity.MainActivity;
+import com.sytenia.freecloudmusic.activity.PlayActivity;
+import com.sytenia.freecloudmusic.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The Search tab: top artists, a typed search and its results, a blank search. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SearchTabTest {
+
+    private MainActivity activity;
+    private EditText text;
+    private ListView results;
+    private View tags;
+
+    @Before
+    public void openSearchTab() throws Exception {
+        TestSupport.startServer();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // As a user would: the Music tab has loaded before the Search tab is tapped.
+        final ListView music = (ListView) activity.findViewById(R.id.music_listview);
+        TestSupport.waitFor(() -> music.getChildCount() > 0);
+        activity.findViewById(R.id.rb_search).performClick();
+        text = (EditText) activity.findViewById(R.id.et_search);
+        results = (ListView) activity.findViewById(R.id.listview_search);
+        tags = activity.findViewById(R.id.search_ll_tag);
+    }
+
+    @Test
+    public void aTypedSearchListsTheServersMatchingTracks() throws Exception {
+        // The top-artist grid fills from geo.gettopartists when the tab is built.
+        final GridView artists = (GridView) activity.findViewById(R.id.topArtistGV);
+        TestSupport.waitFor(() -> artists.getChildCount() > 0);
+        assertEquals(6, artists.getCount());
+        assertEquals("[Sol Caribe]", TestSupport.texts(artists.getChildAt(0)).toString());
+
+        // The keyboard's search action searches the typed text.
+        text.setText("glass");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> results.getChildCount() > 0);
+        assertEquals(View.GONE, tags.getVisibility());
+        assertEquals("[Glass Houses, The Paper Hearts, 52200, 2330]", TestSupport.texts(results).toString());
+        TestSupport.screenshot(activity, new File("target/search-tab.png"));
+
+        // A tap plays that result.
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(0, play.getIntExtra("position", -1));
+        assertEquals("Glass Houses", Utils.mediaItems.get(0).getTitle());
+
+        // The clear button brings the tags and artists back.
+        activity.findViewById(R.id.search_clear).performClick();
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        assertEquals(View.GONE, results.getVisibility());
+        assertEquals("", text.getText().toString());
+    }
+
+    @Test
+    public void aBlankQuerySendsNothingAndBackBringsTheTagsBack() throws Exception {
+        text.setText("   ");
+        activity.findViewById(R.id.start_search).performClick();
+        // The stub server answers in milliseconds; no answer (no results list) comes in a second.
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            TestSupport.idle();
+            Thread.sleep(20);
+        }
+        assertNull(results.getAdapter());
+        assertEquals(View.GONE, tags.getVisibility());
+
+        // While the search shows its progress, Back brings the tags back instead of the exit dialog.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        assertEquals(View.GONE, results.getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
