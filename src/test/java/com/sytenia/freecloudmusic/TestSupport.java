@@ -73,6 +73,14 @@ public final class TestSupport {
         }
     }
 
+    /** Ends the services of the run (onDestroy), as Android does when the app goes away; startServer() starts anew. */
+    public static void destroyServices() {
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
+        }
+        services.clear();
+    }
+
     /** Runs what is due on the main looper and the started services. */
     public static void idle() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +102,11 @@ public final class TestSupport {
 
     /** Saves the activity's window as a PNG. */
     public static void screenshot(Activity activity, File png) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        screenshot(activity.getWindow().getDecorView(), png);
+    }
+
+    /** Saves a view (a dialog's or a system window's root, say) as a PNG. */
+    public static void screenshot(View root, File png) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();
@@ -106,7 +118,7 @@ public final class TestSupport {
     /** The texts of the TextViews on screen under the view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        if (!view.getGlobalVisibleRect(new Rect())) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return out;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
