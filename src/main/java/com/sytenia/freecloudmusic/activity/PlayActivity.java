@@ -715,6 +715,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
     protected void onResume() {
         super.onResume();
         from_notify = getIntent().getBooleanExtra("from_notify",false);
+        getIntent().removeExtra("from_notify");
         try {
             // Only acts when the service is already bound; on a fresh create the connection
             // callback handles this instead. Errors here are ignored.

@@ -153,7 +153,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 		this.listener = listener;
 		mContext = context;
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-			onStopForMediaPlayer();
+			stopMediaPlayer03();
 		}
 		String fileName = getCacheFileName(url);
 		String pathString = Constant.nomusic + File.separator + fileName;
