@@ -149,7 +149,7 @@ public class RecentsFragment extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent(context, PlayActivity.class);
                 // PlayActivity reads the shared Utils.mediaItems, and "position" indexes into it.
                 // It must be assigned before startActivity.
-                Utils.mediaItems = recentsDatas;
+                Utils.mediaItems = recentsAdapter.getData();
                 intent.putExtra("position", position);
                 startActivity(intent);
             } catch (Exception e) {

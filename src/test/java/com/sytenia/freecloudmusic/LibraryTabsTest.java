@@ -1,0 +1,257 @@
+package com.sytenia.freecloudmusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sytenia.freecloudmusic.activity.AddToPlaylists;
+import com.sytenia.freecloudmusic.activity.MainActivity;
+import com.sytenia.freecloudmusic.activity.PlayActivity;
+import com.sytenia.freecloudmusic.domain.NetAudioBean;
+import com.sytenia.freecloudmusic.domain.PlayList;
+import com.sytenia.freecloudmusic.domain.UserBean;
+import com.sytenia.freecloudmusic.mediaplayer.LMediaPlayerManger;
+import com.sytenia.freecloudmusic.utils.ConfigUtils;
+import com.sytenia.freecloudmusic.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 7: the Recents, Local and Favorites tabs of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LibraryTabsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    /** The device's MediaStore, as far as LocalFragment asks it: two songs in the app's files. */
+    public static class DeviceMusic extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            File dir = getContext().getFilesDir();
+            cursor.addRow(new Object[]{11L, "Morning Tape", "Ana Sol", new File(dir, "morning_tape.mp3").getPath(), 3000});
+            cursor.addRow(new Object[]{12L, "Evening Tape", "Ana Sol", new File(dir, "evening_tape.mp3").getPath(), 3000});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void server() throws Exception {
+        TestSupport.startServer();
+        Utils.mediaItems = null;
+    }
+
+    @Test
+    public void recentsListsThePlayedTracksNewestFirstStarsRemovesAndPlays() throws Exception {
+        // As MusicService records each track it plays.
+        ConfigUtils.addPlayListOne(app, "music_recent_data", served(1001, "Concrete Sunrise"));
+        ConfigUtils.addPlayListOne(app, "music_recent_data", served(1005, "Night Bus Verses"));
+        start();
+        main.findViewById(R.id.rb_recents).performClick();
+        TestSupport.idle();
+        ListView list = main.findViewById(R.id.listView_recents);
+        assertEquals("Recently Played", title());
+        assertEquals(Arrays.asList("Night Bus Verses", "Concrete Sunrise"), titles(list));
+
+        ViewGroup root = main.findViewById(R.id.rootView);
+        int views = root.getChildCount();
+        list.getChildAt(1).findViewById(R.id.player_add_to_favorites).performClick();
+        assertEquals(Arrays.asList(1001L), ids(ConfigUtils.getPlayList(app, "music_favorites_data")));
+        assertEquals("the flying star", views + 1, root.getChildCount());
+        finish(root.getChildAt(views));
+        assertEquals("the star is gone once it has flown", views, root.getChildCount());
+
+        main.findViewById(R.id.tv_edit_recents).performClick();
+        TestSupport.idle();
+        list.getChildAt(0).findViewById(R.id.recents_checkbox).performClick();
+        main.findViewById(R.id.recents_remove).performClick();
+        TestSupport.idle();
+        assertEquals(Arrays.asList("Concrete Sunrise"), titles(list));
+        assertEquals(Arrays.asList(1001L), ids(ConfigUtils.getPlayList(app, "music_recent_data")));
+
+        shadowOf(list).performItemClick(0);
+        assertPlays("Concrete Sunrise");
+    }
+
+    @Test
+    public void localListsTheDevicesMusicPlaysAFileAndSendsTheCheckedSongsToAPlaylist() throws Exception {
+        Robolectric.setupContentProvider(DeviceMusic.class, "media");
+        for (String name : new String[]{"morning_tape.mp3", "evening_tape.mp3"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name))) {
+                out.write(new byte[1024]);
+            }
+        }
+        PlayList road = new PlayList();
+        road.setListname("Road");
+        ConfigUtils.addCustomPlayList(app, "music_custom_playlist_data", road);
+        start();
+        main.findViewById(R.id.rb_local).performClick();
+        TestSupport.idle();
+        ListView list = main.findViewById(R.id.listView_local);
+        assertEquals("Local Music", title());
+        assertEquals(Arrays.asList("Morning Tape", "Ana Sol", "Evening Tape", "Ana Sol"), TestSupport.texts(list));
+        TestSupport.screenshot(main, new File("target/library-local.png"));
+
+        main.findViewById(R.id.tv_edit_local).performClick();
+        TestSupport.idle();
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(i).findViewById(R.id.local_checkBox).performClick();
+        }
+        main.findViewById(R.id.local_add).performClick();
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals("local", sent.getStringExtra("FROM"));
+        AddToPlaylists adding = Robolectric.buildActivity(AddToPlaylists.class, sent).setup().get();
+        assertEquals("Morning Tape", ((TextView) adding.findViewById(R.id.add_to_playList_trackname)).getText().toString());
+        ((ListView) adding.findViewById(R.id.add_to_playList_listview)).getChildAt(0)
+                .findViewById(R.id.checkbox_add_to_playlist).performClick();
+        adding.findViewById(R.id.add_to_playlist_ok).performClick();
+        List<NetAudioBean> saved = ConfigUtils.getCustomPlayList(app, "music_custom_playlist_data").get(0).getDatas();
+        assertEquals(Arrays.asList(11L, 12L), ids(saved));
+
+        TestSupport.idle();
+        shadowOf(list).performItemClick(0);
+        assertPlays("Morning Tape");
+    }
+
+    @Test
+    public void aLongPressOnLocalFlipsToFavoritesWhichRemovesAddsAndPlays() throws Exception {
+        ConfigUtils.setPlayList(app, "music_favorites_data",
+                Arrays.asList(served(1001, "Concrete Sunrise"), served(1002, "Blockwide")));
+        start();
+        View local = main.findViewById(R.id.rb_local);
+        local.performLongClick();
+        local.performClick();
+        finish(local);
+        ListView list = main.findViewById(R.id.listView_favorites);
+        assertTrue(shown(R.id.listView_favorites) && !shown(R.id.listView_local));
+        // The flip re-creates every page, and the Music tab's re-titles the bar; a tap on the tab
+        // brings back its title and edit button.
+        local.performClick();
+        assertEquals("Favorites", title());
+        assertTrue(shown(R.id.tv_edit_local));
+        assertEquals(Arrays.asList("Concrete Sunrise", "Blockwide"), titles(list));
+
+        main.findViewById(R.id.tv_edit_local).performClick();
+        TestSupport.idle();
+        list.getChildAt(0).findViewById(R.id.recents_checkbox).performClick();
+        main.findViewById(R.id.favorites_remove).performClick();
+        TestSupport.idle();
+        assertEquals(Arrays.asList("Blockwide"), titles(list));
+        assertEquals(Arrays.asList(1002L), ids(ConfigUtils.getPlayList(app, "music_favorites_data")));
+
+        list.getChildAt(0).findViewById(R.id.add_to_playlist).performClick();
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddToPlaylists.class.getName(), add.getComponent().getClassName());
+        assertEquals(1002L, ((NetAudioBean) add.getSerializableExtra("mediaItem")).getId());
+        shadowOf(list).performItemClick(0);
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(0, play.getIntExtra("position", -1));
+        assertEquals(Arrays.asList(1002L), ids(Utils.mediaItems));
+
+        local.performLongClick();
+        finish(local);
+        assertTrue(shown(R.id.listView_local) && !shown(R.id.listView_favorites));
+    }
+
+    /**
+     * MainActivity with its Music tab loaded to the end (it sets the title bar and Utils.mediaItems,
+     * and seeds last_enter_playlist_data last), before the user turns to another tab.
+     */
+    private void start() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView music = main.findViewById(R.id.music_listview);
+        TestSupport.waitFor(() -> music.getChildCount() > 3
+                && ConfigUtils.getPlayList(app, "last_enter_playlist_data") != null);
+    }
+
+    /** The tap has started PlayActivity; run it until the player plays that track. */
+    private void assertPlays(final String title) throws Exception {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        final PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        final TextView name = play.findViewById(R.id.playing_name);
+        TestSupport.waitFor(() -> LMediaPlayerManger.getInstance().isPlaying() && name.getText().toString().equals(title));
+    }
+
+    /** View animations advance only as frames are drawn, which these runs don't do: run the view's to its end. */
+    private static void finish(View view) throws Exception {
+        Animation animation = view.getAnimation();
+        View parent = (View) view.getParent();
+        animation.initialize(view.getWidth(), view.getHeight(), parent.getWidth(), parent.getHeight());
+        Transformation transformation = new Transformation();
+        long now = AnimationUtils.currentAnimationTimeMillis();
+        animation.getTransformation(now, transformation);
+        animation.getTransformation(now + animation.computeDurationHint(), transformation);
+        TestSupport.idle();
+    }
+
+    private boolean shown(int id) {
+        View view = main.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private String title() {
+        return ((TextView) main.findViewById(R.id.tv_titler)).getText().toString();
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.recents_name)).getText().toString());
+        }
+        return out;
+    }
+
+    private static List<Long> ids(List<NetAudioBean> tracks) {
+        List<Long> out = new ArrayList<>();
+        for (NetAudioBean track : tracks) {
+            out.add(track.getId());
+        }
+        return out;
+    }
+
+    /** A track of the stub server's catalogue, streamed from it. */
+    private static NetAudioBean served(long id, String title) {
+        NetAudioBean track = new NetAudioBean();
+        track.setId(id);
+        track.setTitle(title);
+        UserBean user = new UserBean();
+        user.setUsername("Kid Meridian");
+        track.setUser(user);
+        track.setStream_url(System.getProperty("freecloudmusic.server") + "/audio/" + id + ".wav");
+        return track;
+    }
+}
