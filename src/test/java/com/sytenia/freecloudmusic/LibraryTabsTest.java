@@ -157,9 +157,6 @@ public class LibraryTabsTest {
         finish(local);
         ListView list = main.findViewById(R.id.listView_favorites);
         assertTrue(shown(R.id.listView_favorites) && !shown(R.id.listView_local));
-        // The flip re-creates every page, and the Music tab's re-titles the bar; a tap on the tab
-        // brings back its title and edit button.
-        local.performClick();
         assertEquals("Favorites", title());
         assertTrue(shown(R.id.tv_edit_local));
         assertEquals(Arrays.asList("Concrete Sunrise", "Blockwide"), titles(list));

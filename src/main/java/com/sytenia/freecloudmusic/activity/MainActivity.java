@@ -780,10 +780,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         @Override
         public int getItemPosition(Object object) {
-            // Returning POSITION_NONE makes notifyDataSetChanged drop and re-create every page.
-            // Without it, the pager would keep showing the old fragment at TAB_LOCAL after
-            // changeFragment flips isLocal.
-            return POSITION_NONE;
+            // Returning POSITION_NONE makes notifyDataSetChanged drop and re-create the page at
+            // TAB_LOCAL. Without it, the pager would keep showing the old fragment there after
+            // changeFragment flips isLocal. The other pages stay, so the music page does not
+            // reload and retitle the bar.
+            return object == localFragment || object == favoriteFragment ? POSITION_NONE : POSITION_UNCHANGED;
         }
 
 
