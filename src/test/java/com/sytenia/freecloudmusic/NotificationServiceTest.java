@@ -2,7 +2,6 @@ package com.sytenia.freecloudmusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +23,14 @@ import com.sytenia.freecloudmusic.utils.ConfigUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -44,9 +45,13 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationServiceTest {
     private static final long HOUR = 3600000L;
+    /** The first song of either of rank 1's song lists, as the FM chain's single shows it. */
+    private static final List<String> FM_SINGLES = Arrays.asList("Concrete Sunrise. Tap to listen.",
+            "Paper Crowns. Tap to listen.");
     private Context app;
     private NotificationManager manager;
     private ShadowNotificationManager notifications;
+    private ServiceController<ResidentNtfService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +59,14 @@ public class NotificationServiceTest {
         app = RuntimeEnvironment.getApplication();
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications = shadowOf(manager);
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        TestSupport.destroyServices();
     }
 
     @Test
@@ -89,7 +102,7 @@ public class NotificationServiceTest {
 
     @Test
     public void operatorConfigShowsByItsModelOncePerId() throws Exception {
-        Robolectric.buildService(ResidentNtfService.class).create();
+        service = Robolectric.buildService(ResidentNtfService.class).create();
         long now = System.currentTimeMillis();
         // The FM chain is not due and its cache is fresh: only the operator's config can notify.
         ConfigUtils.setLong(app, "notify_last_show_list", now);
@@ -111,11 +124,10 @@ public class NotificationServiceTest {
                 .containsAll(Arrays.asList("Blue Hour", "Ada Vale", "00:03")));
         assertEquals(7001, ((NetAudioBean) open.getSerializableExtra("mediaItem")).getId());
 
-        // Model 1 shows at once, though a single was just shown.
+        // Model 1 shows at once, though a single was just shown; once per id, then the FM chain runs.
         push(single("b", 1, 0), now);
-        tick();
-        assertNotNull(notifications.getNotification(ResidentNtfService.NOTIFY_SINGLE));
-        assertNull(tick()); // once per id
+        assertEquals("Blue Hour. Tap to listen.", text(tick(), R.id.tv_content));
+        assertTrue(FM_SINGLES.contains(fmSingle(now)));
 
         // Any other model shows only within 5 min after its time.
         push(single("c", 2, now + 60000), now);
@@ -125,9 +137,9 @@ public class NotificationServiceTest {
         push(single("e", 2, now - 60000), now);
         assertEquals("Blue Hour. Tap to listen.", text(tick(), R.id.tv_content));
 
-        // A config received 24 h ago is ignored.
+        // A config received 24 h ago is ignored: the FM chain runs instead.
         push(single("f", 1, 0), now - 25 * HOUR);
-        assertNull(tick());
+        assertTrue(FM_SINGLES.contains(fmSingle(now)));
 
         // Model 0: a playlist waits 24 h after the last single, then opens in the Music tab.
         push(new JSONObject().put("id", "p").put("type", 1).put("model", 0).put("playlist",
@@ -145,7 +157,7 @@ public class NotificationServiceTest {
 
     @Test
     public void batteryChangesSetTheChargingFlags() throws Exception {
-        Robolectric.buildService(ResidentNtfService.class).create();
+        service = Robolectric.buildService(ResidentNtfService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         shadowOf(Looper.getMainLooper()).idle();
@@ -162,6 +174,14 @@ public class NotificationServiceTest {
         manager.cancelAll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         return notifications.size() == 0 ? null : notifications.getAllNotifications().get(0);
+    }
+
+    /** With a single due, lets a poll run that falls back to the FM chain; the text of the single it showed. */
+    private String fmSingle(long now) throws Exception {
+        ConfigUtils.setLong(app, "notify_last_show_single", now - 13 * HOUR);
+        tick();
+        TestSupport.waitFor(() -> notifications.getNotification(ResidentNtfService.NOTIFY_SINGLE) != null);
+        return text(notifications.getNotification(ResidentNtfService.NOTIFY_SINGLE), R.id.tv_content);
     }
 
     /** Leaves the config as the operator's push does. */

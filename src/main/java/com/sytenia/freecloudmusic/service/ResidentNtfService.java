@@ -170,7 +170,7 @@ public class ResidentNtfService extends Service {
 
             // This reschedule keeps the polling loop alive; the only other restarts are onCreate
             // and SCREEN_ON.
-            mHandler.sendEmptyMessageDelayed(0, INTERVAL_TEMPTURE);
+            if (msg.what == 0) mHandler.sendEmptyMessageDelayed(0, INTERVAL_TEMPTURE);
             return false;
         }
     });
