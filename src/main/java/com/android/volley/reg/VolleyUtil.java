@@ -70,24 +70,6 @@ public class VolleyUtil {
     static String rewrite(String url) {
         url = url.replace(" ", "%20");
         String server = System.getProperty(SERVER_PROPERTY);
-        if (server == null || server.equals("")) {
-            return url;
-        }
-        if (server.endsWith("/")) {
-            server = server.substring(0, server.length() - 1);
-        }
-        int hostStart = url.indexOf("://");
-        if (hostStart < 0) {
-            return url;
-        }
-        hostStart += 3;
-        int pathStart = url.length();
-        for (char c : new char[]{'/', '?', '#'}) {
-            int i = url.indexOf(c, hostStart);
-            if (i >= 0 && i < pathStart) {
-                pathStart = i;
-            }
-        }
-        return server + url.substring(pathStart);
+        return server == null || server.equals("") ? url : server + url.replaceFirst("^\\w+://[^/?#]*", "");
     }
 }

@@ -101,8 +101,7 @@ public class AddToPlaylists extends Activity implements NewPlaylistFragment.Crea
                         // saved.
                         playlists.get(position).getDatas().clear();
                         playlists.get(position).getDatas().addAll(arrayList);
-                        // The check mark only picks the target; saved, it would preselect the
-                        // playlist for removal in the Playlist tab's edit mode.
+                        // The check mark only picks the target playlist.
                         playlists.get(position).setIsChecked(false);
                         ConfigUtils.updateCustomPlayList(AddToPlaylists.this, "music_custom_playlist_data", playlists.get(position));
 

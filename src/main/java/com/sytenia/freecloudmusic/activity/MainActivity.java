@@ -782,8 +782,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public int getItemPosition(Object object) {
             // Returning POSITION_NONE makes notifyDataSetChanged drop and re-create the page at
             // TAB_LOCAL. Without it, the pager would keep showing the old fragment there after
-            // changeFragment flips isLocal. The other pages stay, so the music page does not
-            // reload and retitle the bar.
+            // changeFragment flips isLocal. The other pages stay as they are.
             return object == localFragment || object == favoriteFragment ? POSITION_NONE : POSITION_UNCHANGED;
         }
 

@@ -3,28 +3,20 @@ package com.sytenia.freecloudmusic.battery;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.sytenia.freecloudmusic.utils.DLog;
-import com.sytenia.freecloudmusic.utils.GlobleUtils;
 
 /**
- * Puts ScreenNew1's view over the lock screen as a system window when the screen goes off and
- * the smart lock is on. Sliding ll_battery to the right by a third of its width, or hideView(),
+ * Puts ScreenNew1's view over the lock screen as a system window when ScreenNew1 hears the screen
+ * go off with the smart lock on. Sliding ll_battery to the right by a third of its width, or hideView(),
  * slides it away and removes the window.
  */
 public class BatteryProtectorNew {
-    private static final String TAG = "BatteryProtectorNew";
-
-    private Context mContext;
     private WindowManager mWindowManager;
     private ScreenNew1 screen;
     /**
@@ -33,24 +25,7 @@ public class BatteryProtectorNew {
     private View mView;
     private float downX;
 
-    BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            DLog.d(TAG, intent.getAction());
-            if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                if (GlobleUtils.isSmartLockEnable(context)) {
-                    showView();
-                }
-            } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-                if (null != mView) {
-                    screen.showView();
-                }
-            }
-        }
-    };
-
     public BatteryProtectorNew(Context context) {
-        this.mContext = context;
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         screen = new ScreenNew1(context);
         screen.setBatteryProtectorNew(this);
@@ -58,13 +33,9 @@ public class BatteryProtectorNew {
 
     public void init() {
         screen.init();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        mContext.registerReceiver(mScreenReceiver, intentFilter);
     }
 
-    private void showView() {
+    void showView() {
         if (null != mView) {
             screen.showView();
             return;
@@ -132,7 +103,6 @@ public class BatteryProtectorNew {
             mWindowManager.removeView(mView);
             mView = null;
         }
-        mContext.unregisterReceiver(mScreenReceiver);
         screen.onDestroy();
     }
 }

@@ -109,6 +109,7 @@ public class ScreenNew1 implements View.OnClickListener {
             DLog.d(TAG, action);
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 if (GlobleUtils.isSmartLockEnable(context)) {
+                    batteryProtectorNew.showView();
                 }
             } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
                 clearAnim();

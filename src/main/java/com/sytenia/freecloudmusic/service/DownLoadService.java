@@ -69,11 +69,9 @@ public class DownLoadService extends Service {
     private File download(String url) {
         String fileName = LMediaPlayerManger.getCacheFileName(url);
         File file = new File(Constant.nomusic + File.separator + fileName);
-        // SoundCloud streams need the client id, as the shared links get it.
-        String link = url.contains("soundcloud") ? url + "?client_id=" + Constant.a() : url;
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(link).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             InputStream in = conn.getInputStream();
             file.getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(file);

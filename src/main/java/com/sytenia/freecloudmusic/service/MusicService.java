@@ -110,11 +110,8 @@ public class MusicService extends Service implements LMediaPlayerManger.PlayMusi
         if (Utils.isNull(mediaItems)) {
             return;
         }
-        if (playMode == 1) {
-            playPosition(random.nextInt(mediaItems.size()));
-        } else {
-            playPosition((Constant.current_position - 1 + mediaItems.size()) % mediaItems.size());
-        }
+        playPosition(playMode == 1 ? nextPosition()
+                : (Constant.current_position - 1 + mediaItems.size()) % mediaItems.size());
         notifyChange(MUSIC_PLAY_CHANGE, "pre");
     }
 

@@ -27,15 +27,10 @@ public class AdmobUtils {
     private static InterstitialAd interstitialAd;
 
     /**
-     * Builds the request (for the emulator as test device when test is true) and starts loading
-     * the full-screen ad.
+     * Builds the request and starts loading the full-screen ad.
      */
     public static void init(Context context, boolean test) {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        if (test) {
-            builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
-        }
-        request = builder.build();
+        request = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(INTER_AD);
         interstitialAd.loadAd(request);
