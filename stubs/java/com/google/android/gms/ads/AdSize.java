@@ -3,14 +3,9 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    private final int width;
-    private final int height;
-
     /**
      * A size in dp.
      */
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
  */
 public final class NativeExpressAdView extends FrameLayout {
 
-    private AdSize adSize;
-    private String adUnitId;
-    private AdListener adListener;
-
     public NativeExpressAdView(Context context) {
         super(context);
     }
@@ -22,20 +18,13 @@ public final class NativeExpressAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public NativeExpressAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
