@@ -64,7 +64,7 @@ public class ConfigUtils {
     }
 
     public static void setPlayList(Context context, String key, List<NetAudioBean> list) {
-        setString(context, key, new Gson().toJson(list));
+        setJson(context, key, list);
     }
 
     /**
@@ -101,14 +101,14 @@ public class ConfigUtils {
         return list == null ? new ArrayList<PlayList>() : list;
     }
 
-    private static void setCustomPlayList(Context context, String key, List<PlayList> list) {
-        setString(context, key, new Gson().toJson(list));
+    private static void setJson(Context context, String key, Object value) {
+        setString(context, key, new Gson().toJson(value));
     }
 
     public static void addCustomPlayList(Context context, String key, PlayList playList) {
         List<PlayList> list = getCustomPlayList(context, key);
         list.add(playList);
-        setCustomPlayList(context, key, list);
+        setJson(context, key, list);
     }
 
     /**
@@ -119,14 +119,14 @@ public class ConfigUtils {
         int index = list.indexOf(playList);
         if (index >= 0) {
             list.set(index, playList);
-            setCustomPlayList(context, key, list);
+            setJson(context, key, list);
         }
     }
 
     public static void delCustomPlayList(Context context, String key, PlayList playList) {
         List<PlayList> list = getCustomPlayList(context, key);
         if (list.remove(playList)) {
-            setCustomPlayList(context, key, list);
+            setJson(context, key, list);
         }
     }
 
@@ -142,6 +142,6 @@ public class ConfigUtils {
     }
 
     public static void setLocalFileInfo(Context context, LocalCacheFile info) {
-        setString(context, LOCAL_FILE_PREFIX + info.getFileName(), new Gson().toJson(info));
+        setJson(context, LOCAL_FILE_PREFIX + info.getFileName(), info);
     }
 }
