@@ -115,10 +115,6 @@ public class MusicStubServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         System.setProperty("java.awt.headless", "true");
         MusicStubServer s = start(Integer.parseInt(args[0]));
@@ -139,59 +135,52 @@ public class MusicStubServer {
     }
 
     static int route(HttpExchange ex) throws IOException {
-        if (!"GET".equals(ex.getRequestMethod())) {
-            return send(ex, 405, "text/plain", "GET only".getBytes("UTF-8"));
-        }
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-        String host = ex.getRequestHeaders().getFirst("Host");
-        String base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
-        Matcher m;
+        String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+        Matcher m = RANK.matcher(path);
+        String rankId = path.equals("/myfm/rank/song_lists/") ? q.get("rank_id")
+                : path.equals("/myfm/songlist/other_detail/") ? q.get("song_list_id") : m.matches() ? m.group(1) : null;
         JsonElement body = null;
         if (path.equals("/myfm/rank/v2/")) {
             JsonArray ranks = new JsonArray();
             for (int id : rankIds()) {
-                JsonObject r = listObject(id, base);
+                JsonObject r = new JsonObject();
                 r.addProperty("rank_id", id);
+                r.addProperty("title", rankTitle(id));
                 r.addProperty("type", id > 100 ? 1 : 0);
+                r.addProperty("cover", coverUrl(base, "rank-" + id));
                 ranks.add(r);
             }
             body = wrap(ranks);
-        } else if (path.equals("/myfm/rank/song_lists/")) {
-            int rankId = Integer.parseInt(q.get("rank_id"));
-            if (rankTracks(rankId).isEmpty()) {
+        } else if (rankId != null) {
+            int id = Integer.parseInt(rankId);
+            List<Track> tracks = rankTracks(id);
+            if (tracks.isEmpty()) {
                 return notFound(ex);
             }
-            // A genre's lists are its artists, an artist's lists are its genres.
-            List<Integer> ids = new ArrayList<Integer>();
-            for (int other : rankIds()) {
-                if ((other > 100) != (rankId > 100) && shareTracks(rankId, other)) {
-                    ids.add(other);
+            if (path.equals("/myfm/rank/song_lists/")) {
+                // A genre's lists are its artists, an artist's lists are its genres.
+                List<Integer> ids = new ArrayList<Integer>();
+                for (int other : rankIds()) {
+                    if ((other > 100) != (id > 100) && !Collections.disjoint(tracks, rankTracks(other))) {
+                        ids.add(other);
+                    }
                 }
+                JsonArray lists = new JsonArray();
+                for (int other : page(ids, q, 10)) {
+                    JsonObject l = new JsonObject();
+                    l.addProperty("song_list_id", String.valueOf(other));
+                    lists.add(l);
+                }
+                JsonObject data = new JsonObject();
+                data.add("song_lists", lists);
+                body = wrap(data);
+            } else {
+                body = wrap(songs(path.startsWith("/myfm/songlist/") ? page(tracks, q, 20) : tracks, base));
             }
-            JsonArray lists = new JsonArray();
-            for (int id : page(ids, q, 10)) {
-                JsonObject l = listObject(id, base);
-                l.addProperty("song_list_id", String.valueOf(id));
-                lists.add(l);
-            }
-            JsonObject data = new JsonObject();
-            data.add("song_lists", lists);
-            body = wrap(data);
-        } else if (path.equals("/myfm/songlist/other_detail/")) {
-            List<Track> tracks = rankTracks(Integer.parseInt(q.get("song_list_id")));
-            if (tracks.isEmpty()) {
-                return notFound(ex);
-            }
-            body = wrap(songs(page(tracks, q, 20), base));
-        } else if ((m = RANK.matcher(path)).matches()) {
-            List<Track> tracks = rankTracks(Integer.parseInt(m.group(1)));
-            if (tracks.isEmpty()) {
-                return notFound(ex);
-            }
-            body = wrap(songs(tracks, base));
         } else if (path.equals("/charts")) {
-            body = collection(TRACKS, q, 50, base);
+            body = collection(TRACKS, q, base);
         } else if (path.equals("/search/universal")) {
             String key = q.containsKey("q") ? q.get("q").trim().toLowerCase() : "";
             List<Track> hits = new ArrayList<Track>();
@@ -201,7 +190,7 @@ public class MusicStubServer {
                     hits.add(t);
                 }
             }
-            body = collection(hits, q, 24, base);
+            body = collection(hits, q, base);
         } else if (path.equals("/2.0/") && "geo.gettopartists".equals(q.get("method"))) {
             body = topArtists(q, base);
         } else if ((m = AUDIO.matcher(path)).matches()) {
@@ -238,9 +227,7 @@ public class MusicStubServer {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-                if (!map.containsKey(k)) {
-                    map.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
+                map.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         return map;
@@ -248,8 +235,8 @@ public class MusicStubServer {
 
     /** The items of page page_no (0-based) of the given size. */
     static <T> List<T> page(List<T> items, Map<String, String> q, int size) {
-        int from = (q.containsKey("page_no") ? Integer.parseInt(q.get("page_no")) : 0) * size;
-        return items.subList(Math.max(0, Math.min(from, items.size())), Math.max(0, Math.min(from + size, items.size())));
+        int from = Integer.parseInt(q.get("page_no")) * size;
+        return items.subList(from, Math.min(from + size, items.size()));
     }
 
     // ---- catalogue views ----
@@ -284,20 +271,12 @@ public class MusicStubServer {
         return list;
     }
 
-    static boolean shareTracks(int a, int b) {
-        for (Track t : rankTracks(a)) {
-            if (rankTracks(b).contains(t)) {
-                return true;
-            }
-        }
-        return false;
+    static String coverUrl(String base, String key) {
+        return base + "/cover/" + key + ".png";
     }
 
-    static JsonObject listObject(int id, String base) {
-        JsonObject o = new JsonObject();
-        o.addProperty("title", rankTitle(id));
-        o.addProperty("cover", base + "/cover/rank-" + id + ".png");
-        return o;
+    static String audioUrl(String base, long id) {
+        return base + "/audio/" + id + ".wav";
     }
 
     static JsonObject wrap(JsonElement data) {
@@ -313,8 +292,8 @@ public class MusicStubServer {
             s.addProperty("song_id", t.id);
             s.addProperty("title", t.title);
             s.addProperty("artist", t.artist);
-            s.addProperty("cover", base + "/cover/track-" + t.id + ".png");
-            s.addProperty("audio_url", base + "/audio/" + t.id + ".wav");
+            s.addProperty("cover", coverUrl(base, "track-" + t.id));
+            s.addProperty("audio_url", audioUrl(base, t.id));
             s.addProperty("duration", t.duration);
             s.addProperty("play_count", t.plays);
             s.addProperty("like_count", t.likes);
@@ -326,9 +305,9 @@ public class MusicStubServer {
     }
 
     /** SoundCloud-style {"collection":[track]} honouring offset and limit. */
-    static JsonObject collection(List<Track> tracks, Map<String, String> q, int defLimit, String base) {
+    static JsonObject collection(List<Track> tracks, Map<String, String> q, String base) {
         int offset = q.containsKey("offset") ? Integer.parseInt(q.get("offset")) : 0;
-        int limit = q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : defLimit;
+        int limit = Integer.parseInt(q.get("limit"));
         JsonArray arr = new JsonArray();
         for (int i = Math.max(0, offset); i < tracks.size() && arr.size() < limit; i++) {
             Track t = tracks.get(i);
@@ -338,8 +317,8 @@ public class MusicStubServer {
             JsonObject user = new JsonObject();
             user.addProperty("username", t.artist);
             o.add("user", user);
-            o.addProperty("artwork_url", base + "/cover/track-" + t.id + ".png");
-            o.addProperty("stream_url", base + "/audio/" + t.id + ".wav");
+            o.addProperty("artwork_url", coverUrl(base, "track-" + t.id));
+            o.addProperty("stream_url", audioUrl(base, t.id));
             o.addProperty("duration", t.duration);
             o.addProperty("downloadable", true);
             o.addProperty("favoritings_count", t.likes);
@@ -367,9 +346,8 @@ public class MusicStubServer {
                 return plays.get(b) - plays.get(a);
             }
         });
-        int limit = q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : 50;
         JsonArray artists = new JsonArray();
-        for (String name : names.subList(0, Math.max(0, Math.min(limit, names.size())))) {
+        for (String name : names.subList(0, Math.min(Integer.parseInt(q.get("limit")), names.size()))) {
             int n = 101 + java.util.Arrays.asList(ARTISTS).indexOf(name);
             JsonObject a = new JsonObject();
             a.addProperty("name", name);
@@ -379,7 +357,7 @@ public class MusicStubServer {
             JsonArray images = new JsonArray();
             for (String size : new String[]{"small", "medium", "large", "extralarge"}) {
                 JsonObject img = new JsonObject();
-                img.addProperty("#text", base + "/cover/artist-" + n + "-" + size + ".png");
+                img.addProperty("#text", coverUrl(base, "artist-" + n + "-" + size));
                 img.addProperty("size", size);
                 images.add(img);
             }

@@ -24,7 +24,6 @@ import com.sytenia.freecloudmusic.activity.MainActivity;
 import com.sytenia.freecloudmusic.activity.PlayActivity;
 import com.sytenia.freecloudmusic.domain.NetAudioBean;
 import com.sytenia.freecloudmusic.domain.PlayList;
-import com.sytenia.freecloudmusic.domain.UserBean;
 import com.sytenia.freecloudmusic.mediaplayer.LMediaPlayerManger;
 import com.sytenia.freecloudmusic.utils.ConfigUtils;
 import com.sytenia.freecloudmusic.utils.Utils;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -77,19 +75,19 @@ public class LibraryTabsTest {
     @Test
     public void recentsListsThePlayedTracksNewestFirstStarsRemovesAndPlays() throws Exception {
         // As MusicService records each track it plays.
-        ConfigUtils.addPlayListOne(app, "music_recent_data", served(1001, "Concrete Sunrise"));
-        ConfigUtils.addPlayListOne(app, "music_recent_data", served(1005, "Night Bus Verses"));
-        start();
+        ConfigUtils.addPlayListOne(app, "music_recent_data", TestSupport.served(1001, "Concrete Sunrise", "Kid Meridian"));
+        ConfigUtils.addPlayListOne(app, "music_recent_data", TestSupport.served(1005, "Night Bus Verses", "Nova Reyes"));
+        main = TestSupport.startMain();
         main.findViewById(R.id.rb_recents).performClick();
         TestSupport.idle();
         ListView list = main.findViewById(R.id.listView_recents);
         assertEquals("Recently Played", title());
-        assertEquals(Arrays.asList("Night Bus Verses", "Concrete Sunrise"), titles(list));
+        assertEquals(Arrays.asList("Night Bus Verses", "Concrete Sunrise"), TestSupport.rowTitles(list));
 
         ViewGroup root = main.findViewById(R.id.rootView);
         int views = root.getChildCount();
         list.getChildAt(1).findViewById(R.id.player_add_to_favorites).performClick();
-        assertEquals(Arrays.asList(1001L), ids(ConfigUtils.getPlayList(app, "music_favorites_data")));
+        assertEquals(Arrays.asList(1001L), TestSupport.ids(ConfigUtils.getPlayList(app, "music_favorites_data")));
         assertEquals("the flying star", views + 1, root.getChildCount());
         finish(root.getChildAt(views));
         assertEquals("the star is gone once it has flown", views, root.getChildCount());
@@ -99,11 +97,12 @@ public class LibraryTabsTest {
         list.getChildAt(0).findViewById(R.id.recents_checkbox).performClick();
         main.findViewById(R.id.recents_remove).performClick();
         TestSupport.idle();
-        assertEquals(Arrays.asList("Concrete Sunrise"), titles(list));
-        assertEquals(Arrays.asList(1001L), ids(ConfigUtils.getPlayList(app, "music_recent_data")));
+        assertEquals(Arrays.asList("Concrete Sunrise"), TestSupport.rowTitles(list));
+        assertEquals(Arrays.asList(1001L), TestSupport.ids(ConfigUtils.getPlayList(app, "music_recent_data")));
 
         shadowOf(list).performItemClick(0);
-        assertPlays("Concrete Sunrise");
+        TestSupport.assertPlayStarted(main, 0);
+        assertEquals(Arrays.asList(1001L), TestSupport.ids(Utils.mediaItems));
     }
 
     @Test
@@ -117,7 +116,7 @@ public class LibraryTabsTest {
         PlayList road = new PlayList();
         road.setListname("Road");
         ConfigUtils.addCustomPlayList(app, "music_custom_playlist_data", road);
-        start();
+        main = TestSupport.startMain();
         main.findViewById(R.id.rb_local).performClick();
         TestSupport.idle();
         ListView list = main.findViewById(R.id.listView_local);
@@ -139,18 +138,22 @@ public class LibraryTabsTest {
                 .findViewById(R.id.checkbox_add_to_playlist).performClick();
         adding.findViewById(R.id.add_to_playlist_ok).performClick();
         List<NetAudioBean> saved = ConfigUtils.getCustomPlayList(app, "music_custom_playlist_data").get(0).getDatas();
-        assertEquals(Arrays.asList(11L, 12L), ids(saved));
+        assertEquals(Arrays.asList(11L, 12L), TestSupport.ids(saved));
 
         TestSupport.idle();
+        // The device's own file: this path plays offline.
         shadowOf(list).performItemClick(0);
-        assertPlays("Morning Tape");
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, TestSupport.assertPlayStarted(main, 0)).setup().get();
+        final TextView name = play.findViewById(R.id.playing_name);
+        TestSupport.waitFor(() -> LMediaPlayerManger.getInstance().isPlaying() && name.getText().toString().equals("Morning Tape"));
     }
 
     @Test
     public void aLongPressOnLocalFlipsToFavoritesWhichRemovesAddsAndPlays() throws Exception {
         ConfigUtils.setPlayList(app, "music_favorites_data",
-                Arrays.asList(served(1001, "Concrete Sunrise"), served(1002, "Blockwide")));
-        start();
+                Arrays.asList(TestSupport.served(1001, "Concrete Sunrise", "Kid Meridian"),
+                        TestSupport.served(1002, "Blockwide", "Nova Reyes")));
+        main = TestSupport.startMain();
         View local = main.findViewById(R.id.rb_local);
         local.performLongClick();
         local.performClick();
@@ -159,48 +162,27 @@ public class LibraryTabsTest {
         assertTrue(shown(R.id.listView_favorites) && !shown(R.id.listView_local));
         assertEquals("Favorites", title());
         assertTrue(shown(R.id.tv_edit_local));
-        assertEquals(Arrays.asList("Concrete Sunrise", "Blockwide"), titles(list));
+        assertEquals(Arrays.asList("Concrete Sunrise", "Blockwide"), TestSupport.rowTitles(list));
 
         main.findViewById(R.id.tv_edit_local).performClick();
         TestSupport.idle();
         list.getChildAt(0).findViewById(R.id.recents_checkbox).performClick();
         main.findViewById(R.id.favorites_remove).performClick();
         TestSupport.idle();
-        assertEquals(Arrays.asList("Blockwide"), titles(list));
-        assertEquals(Arrays.asList(1002L), ids(ConfigUtils.getPlayList(app, "music_favorites_data")));
+        assertEquals(Arrays.asList("Blockwide"), TestSupport.rowTitles(list));
+        assertEquals(Arrays.asList(1002L), TestSupport.ids(ConfigUtils.getPlayList(app, "music_favorites_data")));
 
         list.getChildAt(0).findViewById(R.id.add_to_playlist).performClick();
         Intent add = shadowOf(main).getNextStartedActivity();
         assertEquals(AddToPlaylists.class.getName(), add.getComponent().getClassName());
         assertEquals(1002L, ((NetAudioBean) add.getSerializableExtra("mediaItem")).getId());
         shadowOf(list).performItemClick(0);
-        Intent play = shadowOf(main).getNextStartedActivity();
-        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(0, play.getIntExtra("position", -1));
-        assertEquals(Arrays.asList(1002L), ids(Utils.mediaItems));
+        TestSupport.assertPlayStarted(main, 0);
+        assertEquals(Arrays.asList(1002L), TestSupport.ids(Utils.mediaItems));
 
         local.performLongClick();
         finish(local);
         assertTrue(shown(R.id.listView_local) && !shown(R.id.listView_favorites));
-    }
-
-    /**
-     * MainActivity with its Music tab loaded to the end (it sets the title bar and Utils.mediaItems,
-     * and seeds last_enter_playlist_data last), before the user turns to another tab.
-     */
-    private void start() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final ListView music = main.findViewById(R.id.music_listview);
-        TestSupport.waitFor(() -> music.getChildCount() > 3
-                && ConfigUtils.getPlayList(app, "last_enter_playlist_data") != null);
-    }
-
-    /** The tap has started PlayActivity; run it until the player plays that track. */
-    private void assertPlays(final String title) throws Exception {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        final PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
-        final TextView name = play.findViewById(R.id.playing_name);
-        TestSupport.waitFor(() -> LMediaPlayerManger.getInstance().isPlaying() && name.getText().toString().equals(title));
     }
 
     /** View animations advance only as frames are drawn, which these runs don't do: run the view's to its end. */
@@ -222,33 +204,5 @@ public class LibraryTabsTest {
 
     private String title() {
         return ((TextView) main.findViewById(R.id.tv_titler)).getText().toString();
-    }
-
-    private static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(R.id.recents_name)).getText().toString());
-        }
-        return out;
-    }
-
-    private static List<Long> ids(List<NetAudioBean> tracks) {
-        List<Long> out = new ArrayList<>();
-        for (NetAudioBean track : tracks) {
-            out.add(track.getId());
-        }
-        return out;
-    }
-
-    /** A track of the stub server's catalogue, streamed from it. */
-    private static NetAudioBean served(long id, String title) {
-        NetAudioBean track = new NetAudioBean();
-        track.setId(id);
-        track.setTitle(title);
-        UserBean user = new UserBean();
-        user.setUsername("Kid Meridian");
-        track.setUser(user);
-        track.setStream_url(System.getProperty("freecloudmusic.server") + "/audio/" + id + ".wav");
-        return track;
     }
 }

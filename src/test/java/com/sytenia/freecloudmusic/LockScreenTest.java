@@ -17,14 +17,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sytenia.freecloudmusic.activity.HelpActivity;
 import com.sytenia.freecloudmusic.activity.MainActivity;
-import com.sytenia.freecloudmusic.domain.NetAudioBean;
-import com.sytenia.freecloudmusic.domain.UserBean;
 import com.sytenia.freecloudmusic.headset.HeadSetUtil;
 import com.sytenia.freecloudmusic.mediaplayer.LMediaPlayerManger;
 import com.sytenia.freecloudmusic.utils.ConfigUtils;
@@ -40,14 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -62,12 +57,10 @@ public class LockScreenTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        String base = System.getProperty("freecloudmusic.server");
-        List<NetAudioBean> saved = new ArrayList<>();
-        saved.add(track(base, 1001, "Concrete Sunrise", "Kid Meridian"));
-        saved.add(track(base, 1002, "Blockwide", "Nova Reyes"));
-        saved.add(track(base, 1003, "Corner Store Poet", "Kid Meridian"));
-        ConfigUtils.setPlayList(app, "last_play_data", saved);
+        ConfigUtils.setPlayList(app, "last_play_data", Arrays.asList(
+                TestSupport.served(1001, "Concrete Sunrise", "Kid Meridian"),
+                TestSupport.served(1002, "Blockwide", "Nova Reyes"),
+                TestSupport.served(1003, "Corner Store Poet", "Kid Meridian")));
         Constant.PLAYING_ITEM = null;
         Constant.current_position = 0;
         // A process-wide singleton: a HeadSetUtil that an earlier test opened on its own app is dropped.
@@ -91,41 +84,18 @@ public class LockScreenTest {
         Constant.PLAYING_ITEM = null;
     }
 
-    private static NetAudioBean track(String base, long id, String title, String artist) {
-        NetAudioBean bean = new NetAudioBean();
-        bean.setId(id);
-        bean.setTitle(title);
-        UserBean user = new UserBean();
-        user.setUsername(artist);
-        bean.setUser(user);
-        bean.setArtwork_url(base + "/cover/track-" + id + ".png");
-        bean.setStream_url(base + "/audio/" + id + ".wav");
-        bean.setDuration(3000);
-        return bean;
-    }
-
-    /** The window (the lock view, the menu popup) in the window manager that holds this id, or null. */
-    private View window(int id) {
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            if (view.findViewById(id) != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     private View lockView() {
-        return window(R.id.ll_battery);
+        return TestSupport.window(R.id.ll_battery);
     }
 
-    /** Opens the menu on banner_left and clicks its item at this position. */
-    private void menu(int position) throws Exception {
+    /** Opens the menu on banner_left and clicks its item at this position; the menu's texts. */
+    private List<String> menu(int position) throws Exception {
         click(R.id.banner_left);
-        ViewGroup items = (ViewGroup) window(R.id.quickaction2_items).findViewById(R.id.quickaction2_items);
-        assertEquals("[Help, Turn off lock screen player]", TestSupport.texts(items).toString());
+        ViewGroup items = (ViewGroup) TestSupport.window(R.id.quickaction2_items).findViewById(R.id.quickaction2_items);
+        List<String> texts = TestSupport.texts(items);
         items.getChildAt(position).performClick();
         TestSupport.idle();
+        return texts;
     }
 
     private String title() {
@@ -222,7 +192,7 @@ public class LockScreenTest {
 
     @Test
     public void menuAboutOpensHelpThatLeadsToTheAppAndCloseTurnsTheLockScreenOff() throws Exception {
-        menu(0);
+        assertEquals("[Help, Turn off lock screen player]", menu(0).toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertNull(lockView());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

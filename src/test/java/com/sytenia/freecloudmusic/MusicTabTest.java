@@ -124,7 +124,7 @@ public class MusicTabTest {
     public void fallsBackToTheTrackListWhenTheFmAnswersFail() throws Exception {
         TestSupport.startServer();
         failing = "/myfm/.*";
-        HttpServer proxy = failingProxy(System.getProperty("freecloudmusic.server"));
+        HttpServer proxy = failingProxy(TestSupport.server());
         try {
             System.setProperty("freecloudmusic.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
             // UsUrl fails, Volley's cache is empty, the FM overview fails: the track list shows.
@@ -137,8 +137,9 @@ public class MusicTabTest {
 
             // When the track list fails too, the busy tip shows.
             failing = "/myfm/.*|/charts.*";
+            final int toasts = ShadowToast.shownToastCount();
             start();
-            TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals(activity.getString(R.string.busy_tips), ShadowToast.getTextOfLatestToast());
             assertEquals(0, musicList.getChildCount());
         } finally {

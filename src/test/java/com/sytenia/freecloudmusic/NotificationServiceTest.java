@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,6 +69,7 @@ public class NotificationServiceTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void listNotificationFromTheServersSongListsOpensItInTheMusicTab() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.idle();
@@ -86,7 +86,7 @@ public class NotificationServiceTest {
         // Rank 1 (Hip Hop)'s song lists are its artists; the notification holds one list's songs.
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        List<String> titles = titles(open.getSerializableExtra("mediaItems"));
+        List<String> titles = TestSupport.titles((List<NetAudioBean>) open.getSerializableExtra("mediaItems"));
         assertTrue(titles.toString(), titles.equals(Arrays.asList("Concrete Sunrise", "Blockwide",
                 "Corner Store Poet", "Loud Silence")) || titles.equals(Arrays.asList("Paper Crowns",
                 "Night Bus Verses", "Rooftop Cypher")));
@@ -101,6 +101,7 @@ public class NotificationServiceTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void operatorConfigShowsByItsModelOncePerId() throws Exception {
         service = Robolectric.buildService(ResidentNtfService.class).create();
         long now = System.currentTimeMillis();
@@ -151,7 +152,8 @@ public class NotificationServiceTest {
         assertEquals("A new playlist for you", text(n, R.id.tv_title));
         open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(Arrays.asList("Blue Hour", "Red Sky"), titles(open.getSerializableExtra("mediaItems")));
+        assertEquals(Arrays.asList("Blue Hour", "Red Sky"),
+                TestSupport.titles((List<NetAudioBean>) open.getSerializableExtra("mediaItems")));
         assertEquals("p", ConfigUtils.getString(app, "manaul_notify_data_have_show"));
     }
 
@@ -197,24 +199,11 @@ public class NotificationServiceTest {
 
     private JSONObject track(String title, int sid) throws Exception {
         return new JSONObject().put("sid", sid).put("title", title).put("artist", "Ada Vale")
-                .put("url", server() + "/audio/1001.wav").put("coverURL", server() + "/cover/op.png")
+                .put("url", TestSupport.server() + "/audio/1001.wav").put("coverURL", TestSupport.server() + "/cover/op.png")
                 .put("length", 180000);
-    }
-
-    private static String server() {
-        return System.getProperty("freecloudmusic.server");
     }
 
     private String text(Notification n, int id) {
         return ((TextView) n.contentView.apply(app, null).findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<String> titles(Object beans) {
-        List<String> out = new ArrayList<>();
-        for (NetAudioBean bean : (List<NetAudioBean>) beans) {
-            out.add(bean.getTitle());
-        }
-        return out;
     }
 }

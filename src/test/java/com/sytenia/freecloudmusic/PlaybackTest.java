@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.sytenia.freecloudmusic.activity.PlayActivity;
 import com.sytenia.freecloudmusic.domain.LocalCacheFile;
 import com.sytenia.freecloudmusic.domain.NetAudioBean;
-import com.sytenia.freecloudmusic.domain.UserBean;
 import com.sytenia.freecloudmusic.mediaplayer.LMediaPlayerManger;
 import com.sytenia.freecloudmusic.utils.ConfigUtils;
 import com.sytenia.freecloudmusic.utils.Constant;
@@ -50,6 +49,7 @@ public class PlaybackTest {
     /** The stub server's WAV: a 44-byte header and 3 s of 8 kHz 8-bit samples. */
     private static final long WAV_SIZE = 44 + 8000 * 3;
     private static final String[] TITLES = {"Calle Luna", "Concrete Sunrise", "Paper Crowns"};
+    private static final String[] ARTISTS = {"Sol Caribe", "Kid Meridian", "Nova Reyes"};
     private static final long[] IDS = {1016, 1001, 1006};
 
     private final List<NetAudioBean> list = new ArrayList<>();
@@ -62,17 +62,8 @@ public class PlaybackTest {
         Field instance = LMediaPlayerManger.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        String base = System.getProperty("freecloudmusic.server");
         for (int i = 0; i < IDS.length; i++) {
-            NetAudioBean item = new NetAudioBean();
-            UserBean user = new UserBean();
-            user.setUsername("Artist " + i);
-            item.setId(IDS[i]);
-            item.setTitle(TITLES[i]);
-            item.setUser(user);
-            item.setArtwork_url(base + "/cover/track-" + IDS[i] + ".png");
-            item.setStream_url(base + "/audio/" + IDS[i] + ".wav");
-            list.add(item);
+            list.add(TestSupport.served(IDS[i], TITLES[i], ARTISTS[i]));
         }
         Utils.mediaItems = list;
     }
@@ -106,7 +97,7 @@ public class PlaybackTest {
     @Test
     public void playsTheListFromPlayActivityAndGoesToTheNextTrack() throws Exception {
         open(1);
-        assertEquals("Artist 1", text(R.id.playing_artist));
+        assertEquals("Kid Meridian", text(R.id.playing_artist));
         assertEquals("2/3", text(R.id.play_num));
         assertEquals("00:03", text(R.id.tv_allTime));
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar_audio);

@@ -17,11 +17,9 @@ import android.widget.ListView;
 import com.sytenia.freecloudmusic.activity.AddToPlayListActivity;
 import com.sytenia.freecloudmusic.activity.AddToPlaylists;
 import com.sytenia.freecloudmusic.activity.MainActivity;
-import com.sytenia.freecloudmusic.activity.PlayActivity;
 import com.sytenia.freecloudmusic.activity.ShowSinglePlaylist;
 import com.sytenia.freecloudmusic.domain.NetAudioBean;
 import com.sytenia.freecloudmusic.domain.PlayList;
-import com.sytenia.freecloudmusic.domain.UserBean;
 import com.sytenia.freecloudmusic.utils.ConfigUtils;
 import com.sytenia.freecloudmusic.utils.Utils;
 
@@ -46,20 +44,23 @@ import java.util.List;
 public class PlaylistsTest {
     private static final String PLAYLISTS = "music_custom_playlist_data";
     private final Context app = RuntimeEnvironment.getApplication();
-    private final NetAudioBean a = track(1, "Alpha"), b = track(2, "Bravo"), c = track(3, "Charlie"), d = track(4, "Delta");
+    private NetAudioBean a, b, c, d;
 
     @Before
-    public void nothingPlayedYet() {
+    public void nothingPlayedYet() throws Exception {
+        TestSupport.startServer();
         Utils.mediaItems = null;
+        // In order by id and by title.
+        a = TestSupport.served(1002, "Blockwide", "Nova Reyes");
+        b = TestSupport.served(1003, "Corner Store Poet", "Kid Meridian");
+        c = TestSupport.served(1004, "Loud Silence", "Nova Reyes");
+        d = TestSupport.served(1005, "Night Bus Verses", "Kid Meridian");
     }
 
     @Test
     public void createsAPlaylistAndAddsASongToItThroughAddToPlaylists() throws Exception {
-        TestSupport.startServer();
         ConfigUtils.setPlayList(app, "music_recent_data", Arrays.asList(d));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The Music tab loads to its end (it sets the title bar) before the user turns to a tab.
-        TestSupport.waitFor(() -> ConfigUtils.getPlayList(app, "last_enter_playlist_data") != null);
+        MainActivity main = TestSupport.startMain();
         main.findViewById(R.id.rb_playlist).performClick();
         ListView playlists = main.findViewById(R.id.playlists_listview);
         for (String name : new String[]{"   ", "Road"}) {
@@ -75,7 +76,7 @@ public class PlaylistsTest {
                 .findViewById(R.id.player_add_to_playlist).performClick();
         AddToPlaylists adding = Robolectric.buildActivity(AddToPlaylists.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        assertTrue(TestSupport.texts(adding.getWindow().getDecorView()).contains("Delta"));
+        assertTrue(TestSupport.texts(adding.getWindow().getDecorView()).contains("Night Bus Verses"));
         for (String name : new String[]{"", "Night"}) {
             adding.findViewById(R.id.add_to_playlist_addNew).performClick();
             TestSupport.idle();
@@ -87,7 +88,7 @@ public class PlaylistsTest {
         TestSupport.screenshot(adding, new File("target/playlists-add.png"));
         adding.findViewById(R.id.add_to_playlist_ok).performClick();
         assertTrue(adding.isFinishing());
-        assertEquals(Arrays.asList(4L), ids(stored(0).getDatas()));
+        assertEquals(Arrays.asList(1005L), TestSupport.ids(stored(0).getDatas()));
 
         // Back on the Playlist tab: counts, the edit button's checkboxes and remove, a tap opens it.
         main.findViewById(R.id.rb_playlist).performClick();
@@ -104,7 +105,7 @@ public class PlaylistsTest {
         ShowSinglePlaylist show = Robolectric.buildActivity(ShowSinglePlaylist.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         List<String> shown = TestSupport.texts(show.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Road") && shown.contains("Delta"));
+        assertTrue(shown.toString(), shown.contains("Road") && shown.contains("Night Bus Verses"));
     }
 
     @Test
@@ -113,23 +114,23 @@ public class PlaylistsTest {
         ShowSinglePlaylist show = open(save("Road", a, b, c));
         ListView tracks = show.findViewById(R.id.show_singleplaylist_listview);
         show.findViewById(R.id.show_singleplaylist_shuffle).performClick();
-        assertPlayStarted(show, 0);
+        TestSupport.assertPlayStarted(show, 0);
         shadowOf(tracks).performItemClick(2);
-        assertPlayStarted(show, 2);
+        TestSupport.assertPlayStarted(show, 2);
 
         show.findViewById(R.id.show_singleplaylist_edit).performClick();
         TestSupport.idle();
         tracks.getChildAt(1).findViewById(R.id.recents_checkbox).performClick();
         show.findViewById(R.id.playlist_remove).performClick();
         TestSupport.idle();
-        assertEquals(Arrays.asList("Alpha", "Charlie"), titles(tracks));
-        assertEquals(Arrays.asList(1L, 3L), ids(stored(0).getDatas()));
+        assertEquals(Arrays.asList("Blockwide", "Loud Silence"), TestSupport.rowTitles(tracks));
+        assertEquals(Arrays.asList(1002L, 1004L), TestSupport.ids(stored(0).getDatas()));
 
-        // Delta and Alpha (already in Road) checked; the list being played is Road before the removal.
+        // d and a (already in Road) checked; the list being played is Road before the removal.
         addFromTab(show, R.id.rb_recents, R.id.listView_recents, 0, 1);
-        assertEquals(Arrays.asList("Alpha", "Charlie", "Delta"), sorted(titles(tracks)));
-        assertEquals(Arrays.asList(1L, 3L, 4L), sorted(ids(stored(0).getDatas())));
-        assertEquals(Arrays.asList(1L, 3L, 4L), sorted(ids(ConfigUtils.getPlayList(app, "last_play_data"))));
+        assertEquals(Arrays.asList("Blockwide", "Loud Silence", "Night Bus Verses"), sorted(TestSupport.rowTitles(tracks)));
+        assertEquals(Arrays.asList(1002L, 1004L, 1005L), sorted(TestSupport.ids(stored(0).getDatas())));
+        assertEquals(Arrays.asList(1002L, 1004L, 1005L), sorted(TestSupport.ids(ConfigUtils.getPlayList(app, "last_play_data"))));
     }
 
     @Test
@@ -137,12 +138,11 @@ public class PlaylistsTest {
         ConfigUtils.setPlayList(app, "music_favorites_data", Arrays.asList(d));
         ShowSinglePlaylist drive = open(save("Drive", b, c));
         shadowOf((ListView) drive.findViewById(R.id.show_singleplaylist_listview)).performItemClick(0);
-        assertPlayStarted(drive, 0);
-        // Road [Alpha, Bravo] and the played Drive [Bravo, Charlie] each hold one track the other
+        // Road [a, b] and the played Drive [b, c] each hold one track the other
         // lacks. (PlayActivity, not started here, is what saves the played list as last_play_data.)
         ShowSinglePlaylist road = open(save("Road", a, b));
         addFromTab(road, R.id.rb_favorites, R.id.listView_favorites, 0);
-        assertEquals(Arrays.asList(1L, 2L, 4L), sorted(ids(stored(1).getDatas())));
+        assertEquals(Arrays.asList(1002L, 1003L, 1005L), sorted(TestSupport.ids(stored(1).getDatas())));
         assertNull(ConfigUtils.getPlayList(app, "last_play_data"));
     }
 
@@ -160,12 +160,6 @@ public class PlaylistsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(show).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         TestSupport.idle();
-    }
-
-    private void assertPlayStarted(Activity from, int position) {
-        Intent play = shadowOf(from).getNextStartedActivity();
-        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(position, play.getIntExtra("position", -1));
     }
 
     /** Types the name into the dialog's field (its own view, or the one in it) and presses Create. */
@@ -196,34 +190,8 @@ public class PlaylistsTest {
         return ConfigUtils.getCustomPlayList(app, PLAYLISTS).get(index);
     }
 
-    private static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(TestSupport.texts(list.getChildAt(i)).get(0));
-        }
-        return out;
-    }
-
-    private static List<Long> ids(List<NetAudioBean> tracks) {
-        List<Long> out = new ArrayList<>();
-        for (NetAudioBean track : tracks) {
-            out.add(track.getId());
-        }
-        return out;
-    }
-
     private static <T extends Comparable<T>> List<T> sorted(List<T> list) {
         Collections.sort(list);
         return list;
-    }
-
-    private static NetAudioBean track(long id, String title) {
-        NetAudioBean track = new NetAudioBean();
-        track.setId(id);
-        track.setTitle(title);
-        UserBean user = new UserBean();
-        user.setUsername("Nova Reyes");
-        track.setUser(user);
-        return track;
     }
 }

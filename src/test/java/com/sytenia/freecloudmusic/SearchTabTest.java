@@ -2,9 +2,7 @@ package com.sytenia.freecloudmusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -13,13 +11,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.sytenia.freecloudmusic.activity.MainActivity;
-import com.sytenia.freecloudmusic.activity.PlayActivity;
 import com.sytenia.freecloudmusic.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,10 +35,8 @@ public class SearchTabTest {
     @Before
     public void openSearchTab() throws Exception {
         TestSupport.startServer();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // As a user would: the Music tab has loaded before the Search tab is tapped.
-        final ListView music = (ListView) activity.findViewById(R.id.music_listview);
-        TestSupport.waitFor(() -> music.getChildCount() > 0);
+        activity = TestSupport.startMain();
         activity.findViewById(R.id.rb_search).performClick();
         text = (EditText) activity.findViewById(R.id.et_search);
         results = (ListView) activity.findViewById(R.id.listview_search);
@@ -67,9 +61,7 @@ public class SearchTabTest {
 
         // A tap plays that result.
         results.performItemClick(results.getChildAt(0), 0, 0);
-        Intent play = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(0, play.getIntExtra("position", -1));
+        TestSupport.assertPlayStarted(activity, 0);
         assertEquals("Glass Houses", Utils.mediaItems.get(0).getTitle());
 
         // The clear button brings the tags and artists back.

@@ -1,28 +1,39 @@
 package com.sytenia.freecloudmusic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.app.Service;
 
+import com.sytenia.freecloudmusic.activity.MainActivity;
+import com.sytenia.freecloudmusic.activity.PlayActivity;
+import com.sytenia.freecloudmusic.domain.NetAudioBean;
+import com.sytenia.freecloudmusic.domain.UserBean;
 import com.sytenia.freecloudmusic.service.MusicService;
+import com.sytenia.freecloudmusic.utils.ConfigUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +47,7 @@ import stubserver.MusicStubServer;
 
 /** The host's part of a run: the stub music server, the decoder's media info, waiting and looking. */
 public final class TestSupport {
-    private static MusicStubServer server;
+    private static MusicStubServer stub;
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     private TestSupport() {
@@ -44,10 +55,10 @@ public final class TestSupport {
 
     /** Starts the stub server once and points the app at it; tells the MediaPlayer shadow each source plays 3 s. */
     public static synchronized void startServer() throws Exception {
-        if (server == null) {
-            server = MusicStubServer.start(0);
+        if (stub == null) {
+            stub = MusicStubServer.start(0);
         }
-        System.setProperty("freecloudmusic.server", "http://127.0.0.1:" + server.getPort());
+        System.setProperty("freecloudmusic.server", "http://127.0.0.1:" + stub.getPort());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         services.clear();
         ServiceController<MusicService> music = Robolectric.buildService(MusicService.class).create();
@@ -55,6 +66,51 @@ public final class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
                 music.get().onBind(new Intent()));
+    }
+
+    /** The address the app's requests go to (the stub server's, or a test's proxy in front of it). */
+    public static String server() {
+        return System.getProperty("freecloudmusic.server");
+    }
+
+    /** A track of the stub server's catalogue (its id, title and artist) with the cover and audio the stub serves. */
+    public static NetAudioBean served(long id, String title, String artist) {
+        NetAudioBean track = new NetAudioBean();
+        track.setId(id);
+        track.setTitle(title);
+        UserBean user = new UserBean();
+        user.setUsername(artist);
+        track.setUser(user);
+        track.setArtwork_url(server() + "/cover/track-" + id + ".png");
+        track.setStream_url(server() + "/audio/" + id + ".wav");
+        return track;
+    }
+
+    /** MainActivity with its Music tab loaded to the end (it sets the title bar and seeds last_enter_playlist_data last). */
+    public static MainActivity startMain() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ListView music = main.findViewById(R.id.music_listview);
+        waitFor(() -> music.getChildCount() > 3 && ConfigUtils.getPlayList(main, "last_enter_playlist_data") != null);
+        return main;
+    }
+
+    /** Asserts that the activity's last start was PlayActivity at this position; returns that intent. */
+    public static Intent assertPlayStarted(Activity from, int position) {
+        Intent play = shadowOf(from).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(position, play.getIntExtra("position", -1));
+        return play;
+    }
+
+    /** The window in the window manager (the lock view, a popup) that holds this id, or null. */
+    public static View window(int id) {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (view.findViewById(id) != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Robolectric only records the services the app starts; as Android would, this runs them. */
@@ -129,6 +185,31 @@ public final class TestSupport {
             for (int i = 0; i < group.getChildCount(); i++) {
                 out.addAll(texts(group.getChildAt(i)));
             }
+        }
+        return out;
+    }
+
+    /** The first text of each row on screen: the track or playlist title. */
+    public static List<String> rowTitles(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(texts(list.getChildAt(i)).get(0));
+        }
+        return out;
+    }
+
+    public static List<Long> ids(List<NetAudioBean> tracks) {
+        List<Long> out = new ArrayList<>();
+        for (NetAudioBean track : tracks) {
+            out.add(track.getId());
+        }
+        return out;
+    }
+
+    public static List<String> titles(List<NetAudioBean> tracks) {
+        List<String> out = new ArrayList<>();
+        for (NetAudioBean track : tracks) {
+            out.add(track.getTitle());
         }
         return out;
     }
