@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -146,6 +148,14 @@ public class LibraryTabsTest {
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, TestSupport.assertPlayStarted(main, 0)).setup().get();
         final TextView name = play.findViewById(R.id.playing_name);
         TestSupport.waitFor(() -> LMediaPlayerManger.getInstance().isPlaying() && name.getText().toString().equals("Morning Tape"));
+
+        // Paused at 1 s, then Next: the other file (its path gives the same id) plays from its start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        play.findViewById(R.id.rb_pause).performClick();
+        play.findViewById(R.id.rb_next).performClick();
+        TestSupport.waitFor(() -> LMediaPlayerManger.getInstance().isPlaying() && name.getText().toString().equals("Evening Tape"));
+        int at = LMediaPlayerManger.getInstance().getCurrentPosition();
+        assertTrue("at " + at, at < 1000);
     }
 
     @Test

@@ -77,30 +77,34 @@ public class PlaylistsTest {
         AddToPlaylists adding = Robolectric.buildActivity(AddToPlaylists.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(TestSupport.texts(adding.getWindow().getDecorView()).contains("Night Bus Verses"));
-        for (String name : new String[]{"", "Night"}) {
+        for (String name : new String[]{"", "Night", "Gym"}) {
             adding.findViewById(R.id.add_to_playlist_addNew).performClick();
             TestSupport.idle();
             answer(ShadowDialog.getLatestDialog(), name);
         }
         ListView targets = adding.findViewById(R.id.add_to_playList_listview);
-        assertEquals(Arrays.asList("Road", "0 audio", "Night", "0 audio"), TestSupport.texts(targets));
-        targets.getChildAt(0).findViewById(R.id.checkbox_add_to_playlist).performClick();
+        assertEquals(Arrays.asList("Road", "0 audio", "Night", "0 audio", "Gym", "0 audio"), TestSupport.texts(targets));
+        // Every checked playlist gets the song; Night, checked and unchecked last, does not.
+        for (int row : new int[]{0, 2, 1, 1}) {
+            targets.getChildAt(row).findViewById(R.id.checkbox_add_to_playlist).performClick();
+        }
         TestSupport.screenshot(adding, new File("target/playlists-add.png"));
         adding.findViewById(R.id.add_to_playlist_ok).performClick();
         assertTrue(adding.isFinishing());
         assertEquals(Arrays.asList(1005L), TestSupport.ids(stored(0).getDatas()));
+        assertEquals(Arrays.asList(1005L), TestSupport.ids(stored(2).getDatas()));
 
         // Back on the Playlist tab: counts, the edit button's checkboxes and remove, a tap opens it.
         main.findViewById(R.id.rb_playlist).performClick();
         TestSupport.idle();
-        assertEquals(Arrays.asList("Road", "1 audio", "Night", "0 audio"), TestSupport.texts(playlists));
+        assertEquals(Arrays.asList("Road", "1 audio", "Night", "0 audio", "Gym", "1 audio"), TestSupport.texts(playlists));
         main.findViewById(R.id.tv_edit_playlist).performClick();
         TestSupport.idle();
         playlists.getChildAt(1).findViewById(R.id.checkbox_playlists).performClick();
         main.findViewById(R.id.playlists_remove).performClick();
         TestSupport.idle();
-        assertEquals(Arrays.asList("Road", "1 audio"), TestSupport.texts(playlists));
-        assertEquals(1, ConfigUtils.getCustomPlayList(app, PLAYLISTS).size());
+        assertEquals(Arrays.asList("Road", "1 audio", "Gym", "1 audio"), TestSupport.texts(playlists));
+        assertEquals(2, ConfigUtils.getCustomPlayList(app, PLAYLISTS).size());
         shadowOf(playlists).performItemClick(0);
         ShowSinglePlaylist show = Robolectric.buildActivity(ShowSinglePlaylist.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -80,17 +80,18 @@ public class AddToPlaylists extends Activity implements NewPlaylistFragment.Crea
         add_to_playlist_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position;
                 if(null != addToPlaylistAdapter) {
-                    position = addToPlaylistAdapter.getPosition();
-                    // A negative position means no playlist is selected; the screen then just
+                    // Every checked playlist gets the song(s); with none checked the screen just
                     // closes.
-                    if(position >= 0) {
+                    for(PlayList target : playlists) {
+                        if(!target.isChecked()) {
+                            continue;
+                        }
                         // Merging through a set keeps a track that is already in the playlist from
                         // being added twice. The saved order then follows HashSet iteration, not
                         // insertion order.
                         Set<NetAudioBean> arrayList = new HashSet<>();
-                        arrayList.addAll(playlists.get(position).getDatas());
+                        arrayList.addAll(target.getDatas());
                         // Whether the data source is local music
                         if(from != null && from.equals("local")){
                             arrayList.addAll(mediaItems);
@@ -99,16 +100,16 @@ public class AddToPlaylists extends Activity implements NewPlaylistFragment.Crea
                         }
                         // The list is refilled in place, so the same PlayList object is the one
                         // saved.
-                        playlists.get(position).getDatas().clear();
-                        playlists.get(position).getDatas().addAll(arrayList);
+                        target.getDatas().clear();
+                        target.getDatas().addAll(arrayList);
                         // The check mark only picks the target playlist.
-                        playlists.get(position).setIsChecked(false);
-                        ConfigUtils.updateCustomPlayList(AddToPlaylists.this, "music_custom_playlist_data", playlists.get(position));
-
-                        //update the dialogue immidiatly
-                        List<PlayList> dataAdapter = ConfigUtils.getCustomPlayList(AddToPlaylists.this, "music_custom_playlist_data");
-                        add_to_playList_listview.setAdapter(new AddToPlaylistAdapter(AddToPlaylists.this,dataAdapter));
+                        target.setIsChecked(false);
+                        ConfigUtils.updateCustomPlayList(AddToPlaylists.this, "music_custom_playlist_data", target);
                     }
+
+                    //update the dialogue immidiatly
+                    List<PlayList> dataAdapter = ConfigUtils.getCustomPlayList(AddToPlaylists.this, "music_custom_playlist_data");
+                    add_to_playList_listview.setAdapter(new AddToPlaylistAdapter(AddToPlaylists.this,dataAdapter));
                 }
                 finish();
             }

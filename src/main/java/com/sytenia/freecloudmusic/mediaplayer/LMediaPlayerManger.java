@@ -152,9 +152,11 @@ public class LMediaPlayerManger implements OnCompletionListener,
 			PlayMusicListener listener) {
 		this.listener = listener;
 		mContext = context;
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		// A paused player is stopped too when another address comes, since ids from getNum repeat.
+		if (mediaPlayer != null && (mediaPlayer.isPlaying() || !url.equals(this.url))) {
 			stopMediaPlayer03();
 		}
+		this.url = url;
 		String fileName = getCacheFileName(url);
 		String pathString = Constant.nomusic + File.separator + fileName;
 		File file = new File(pathString);
