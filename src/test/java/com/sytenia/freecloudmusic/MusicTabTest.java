@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sytenia.freecloudmusic.activity.MainActivity;
 import com.sytenia.freecloudmusic.domain.NetAudioBean;
 import com.sytenia.freecloudmusic.utils.ConfigUtils;
+import com.sytenia.freecloudmusic.utils.Constant;
 import com.sytenia.freecloudmusic.view.HorizontalListView;
 
 import org.junit.Test;
@@ -23,11 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -95,38 +91,12 @@ public class MusicTabTest {
         assertEquals("Music", title.getText().toString());
     }
 
-    /** FM paths that answer 503 while the rest is served; later it can fail the track list too. */
-    private static volatile String failing;
-
-    private static HttpServer failingProxy(final String target) throws Exception {
-        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", ex -> {
-            String path = ex.getRequestURI().toString();
-            byte[] body = new byte[0];
-            int status = 503;
-            if (!path.matches(failing)) {
-                HttpURLConnection c = (HttpURLConnection) new URL(target + path).openConnection();
-                status = c.getResponseCode();
-                try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-                    body = in.readAllBytes();
-                }
-            }
-            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        proxy.start();
-        return proxy;
-    }
-
     @Test
     public void fallsBackToTheTrackListWhenTheFmAnswersFail() throws Exception {
         TestSupport.startServer();
-        failing = "/myfm/.*";
-        HttpServer proxy = failingProxy(TestSupport.server());
+        TestSupport.failing = "/myfm/.*";
+        HttpServer proxy = TestSupport.failingProxy(TestSupport.server());
         try {
-            System.setProperty("freecloudmusic.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
             // UsUrl fails, Volley's cache is empty, the FM overview fails: the track list shows.
             start();
             TestSupport.waitFor(() -> musicList.getChildCount() > 0);
@@ -136,12 +106,25 @@ public class MusicTabTest {
             assertEquals(24, ConfigUtils.getPlayList(activity, "last_enter_playlist_data").size());
 
             // When the track list fails too, the busy tip shows.
-            failing = "/myfm/.*|/charts.*";
+            TestSupport.failing = "/myfm/.*|/charts.*";
             final int toasts = ShadowToast.shownToastCount();
             start();
             TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals(activity.getString(R.string.busy_tips), ShadowToast.getTextOfLatestToast());
             assertEquals(0, musicList.getChildCount());
+
+            // A rank (Reggaeton) whose songs fail: after the track-list fallback, the loaded ranks show again.
+            TestSupport.failing = "/myfm/rank/5/";
+            start();
+            TestSupport.waitFor(() -> screen().contains("Hip Hop"));
+            activity.getSharedPreferences("cache", 0).edit().clear().commit();
+            musicList.performItemClick(null, 6, musicList.getItemIdAtPosition(6));
+            TestSupport.waitFor(() -> activity.getSharedPreferences("cache", 0).contains(Constant.NEWSCENTER_URL));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.VISIBLE, musicList.getVisibility());
+            assertEquals(View.GONE, rankList.getVisibility());
+            assertEquals("Music", title.getText().toString());
+            assertEquals(1, musicList.getHeaderViewsCount());
         } finally {
             proxy.stop(0);
         }

@@ -155,6 +155,16 @@ public class NotificationServiceTest {
         assertEquals(Arrays.asList("Blue Hour", "Red Sky"),
                 TestSupport.titles((List<NetAudioBean>) open.getSerializableExtra("mediaItems")));
         assertEquals("p", ConfigUtils.getString(app, "manaul_notify_data_have_show"));
+
+        // Screen off and on half a minute after a poll: one poll, a minute after the screen came on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        push(single("g", 1, 0), now);
+        manager.cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(0, notifications.size());
+        assertEquals("Blue Hour. Tap to listen.", text(tick(), R.id.tv_content));
     }
 
     @Test

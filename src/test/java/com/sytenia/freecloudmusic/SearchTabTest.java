@@ -3,6 +3,7 @@ package com.sytenia.freecloudmusic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.database.DataSetObserver;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sytenia.freecloudmusic.activity.MainActivity;
 import com.sytenia.freecloudmusic.utils.Utils;
 
@@ -69,6 +71,25 @@ public class SearchTabTest {
         assertEquals(View.VISIBLE, tags.getVisibility());
         assertEquals(View.GONE, results.getVisibility());
         assertEquals("", text.getText().toString());
+
+        // A failed search asks for the top artists again: the grid still holds each artist once.
+        TestSupport.failing = "/search/.*";
+        HttpServer proxy = TestSupport.failingProxy(TestSupport.server());
+        try {
+            final boolean[] answered = {false};
+            artists.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    answered[0] = true;
+                }
+            });
+            text.setText("glass");
+            activity.findViewById(R.id.start_search).performClick();
+            TestSupport.waitFor(() -> answered[0]);
+            assertEquals(6, artists.getCount());
+        } finally {
+            proxy.stop(0);
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.app.Service;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sytenia.freecloudmusic.activity.MainActivity;
 import com.sytenia.freecloudmusic.activity.PlayActivity;
 import com.sytenia.freecloudmusic.domain.NetAudioBean;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +72,33 @@ public final class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class),
                 music.get().onBind(new Intent()));
+    }
+
+    /** The paths (a regex) that failingProxy answers with 503. */
+    public static volatile String failing;
+
+    /** Points the app at a proxy in front of the target that answers 503 for the paths matching failing and passes the rest on. */
+    public static HttpServer failingProxy(final String target) throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", ex -> {
+            String path = ex.getRequestURI().toString();
+            byte[] body = new byte[0];
+            int status = 503;
+            if (!path.matches(failing)) {
+                HttpURLConnection c = (HttpURLConnection) new URL(target + path).openConnection();
+                status = c.getResponseCode();
+                try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+                    body = in.readAllBytes();
+                }
+            }
+            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        proxy.start();
+        System.setProperty("freecloudmusic.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
+        return proxy;
     }
 
     /** The address the app's requests go to (the stub server's, or a test's proxy in front of it). */

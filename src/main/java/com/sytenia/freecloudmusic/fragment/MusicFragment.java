@@ -290,7 +290,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 
     /**
      * On a network error this sends message 1 while currentRank is still set, which makes
-     * parseData reload the rank overview. Exceptions thrown while building the request are only
+     * parseData show the rank overview again. Exceptions thrown while building the request are only
      * logged.
      */
     private void getDataRankList(final Rank rank) {
@@ -453,10 +453,10 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
 
         // This branch is reached when a rank's song request fails and falls back through message
         // 1. The downloaded list is not shown here, although it was already stored by CacheUtils.
-        // The rank overview is reloaded instead, and currentRank is cleared so the next call
-        // parses normally.
+        // The rank overview already loaded is shown again, as the back arrow does, and currentRank
+        // is cleared so the next call parses normally.
         if (currentRank != null) {
-            getDataFromNet();
+            callBack.onBack();
             //重置标识
             currentRank = null;
         } else {

@@ -207,8 +207,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
             }, new Response.ErrorListener() {//失败的返回
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Each failed search sends another top-artist request, and its results are
-                    // added to artistTags.
+                    // Each failed search sends another top-artist request, whose answer
+                    // replaces artistTags.
                     mHandler.sendEmptyMessage(progress);
                 }
             });
@@ -412,6 +412,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
     public void parseArtistData(JSONObject json){
         try {
         JSONArray arr =json.getJSONObject("topartists").getJSONArray("artist");
+            // Each answer replaces the grid, so a repeated request shows each artist once.
+            artistTags.clear();
             for (int i =0 ;i<arr.length();i++){
                 JSONObject obj = arr.getJSONObject(i);
                 // isNull is true for a missing key and for JSON null. Such artists are skipped, so
@@ -437,8 +439,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
                     }
                     tags.setImage(tagses);
 
-                    // Entries are only appended. This class never clears artistTags, so each
-                    // getTopArtist call adds another batch.
                     artistTags.add(tags);
                 }
             }

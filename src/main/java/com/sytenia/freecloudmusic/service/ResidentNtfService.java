@@ -99,7 +99,9 @@ public class ResidentNtfService extends Service {
                 initBatteryProtector();
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 isScreenOff = false;
-                // Restart the loop that the handler stops while the screen is off.
+                // Restart the loop that the handler stops while the screen is off; a poll still
+                // waiting from before is dropped, so one loop runs.
+                mHandler.removeMessages(0);
                 mHandler.sendEmptyMessageDelayed(0, INTERVAL_TEMPTURE);
             } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 isScreenOff = true;
