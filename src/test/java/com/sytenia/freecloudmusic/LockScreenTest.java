@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 10: the lock screen that BatteryProtectorNew shows on screen-off, and its headset button. */
+/** The lock screen that BatteryProtectorNew shows on screen-off, and its headset button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LockScreenTest {

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 11: OperateRecents over its own table. */
+/** OperateRecents over its own table. */
 @RunWith(RobolectricTestRunner.class)
 public class OperateRecentsTest {
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 6: the Playlist tab, one playlist's screen, and adding songs to playlists. */
+/** The Playlist tab, one playlist's screen, and adding songs to playlists. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaylistsTest {

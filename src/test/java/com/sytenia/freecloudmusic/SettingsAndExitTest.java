@@ -11,7 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Switch;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.sytenia.freecloudmusic.activity.HelpActivity;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 8: Back on the main screen asks with ExitDialog; the settings switches as the lock screen reads them. */
+/** Back on the main screen asks with ExitDialog; the settings switches as the lock screen reads them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsAndExitTest {
@@ -131,10 +131,11 @@ public class SettingsAndExitTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
         Activity settings = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
-        Switch lock = (Switch) settings.findViewById(R.id.switch_lock);
-        Switch h24 = (Switch) settings.findViewById(R.id.switch_24h);
+        CheckBox lock = (CheckBox) settings.findViewById(R.id.switch_lock);
+        CheckBox h24 = (CheckBox) settings.findViewById(R.id.switch_24h);
         assertTrue(lock.isChecked());
         assertFalse(h24.isChecked());
+        TestSupport.screenshot(settings, new File("target/settings.png"));
 
         lock.performClick();
         assertFalse(GlobleUtils.isSmartLockEnable(settings));

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Switch;
 
 import com.sytenia.freecloudmusic.R;
 import com.sytenia.freecloudmusic.utils.ConfigUtils;
@@ -31,7 +31,7 @@ public class SettingActivity extends Activity {
             }
         });
 
-        Switch switch_lock = (Switch) findViewById(R.id.switch_lock);
+        CheckBox switch_lock = (CheckBox) findViewById(R.id.switch_lock);
         switch_lock.setChecked(GlobleUtils.isSmartLockEnable(this));
         switch_lock.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -41,7 +41,7 @@ public class SettingActivity extends Activity {
         });
 
         // The lock screen reads "24" as the 24-hour clock and anything else as the 12-hour one.
-        Switch switch_24h = (Switch) findViewById(R.id.switch_24h);
+        CheckBox switch_24h = (CheckBox) findViewById(R.id.switch_24h);
         switch_24h.setChecked(ConfigUtils.getString(this, "time_ampm").equals("24"));
         switch_24h.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

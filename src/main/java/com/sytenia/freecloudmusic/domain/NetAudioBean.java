@@ -73,10 +73,6 @@ public class NetAudioBean implements Serializable {
         this.duration = duration;
     }
 
-    public boolean isDownloadable() {
-        return downloadable;
-    }
-
     public void setDownloadable(boolean downloadable) {
         this.downloadable = downloadable;
     }
