@@ -46,13 +46,6 @@ public class AddToPlaylistAdapter extends BaseAdapter {
         return playLists;
     }
 
-    /**
-     * Holds -1 until a checkbox is clicked. After that it holds the last clicked row only, not
-     * every checked row.
-     */
-    private int clickedPosition = -1;
-
-
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
@@ -80,7 +73,6 @@ public class AddToPlaylistAdapter extends BaseAdapter {
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clickedPosition = position;
                 // The selection is stored on the PlayList object itself, so callers read it back
                 // through getData().
                 playLists.get(position).setIsChecked(cb.isChecked());
@@ -88,12 +80,6 @@ public class AddToPlaylistAdapter extends BaseAdapter {
         });
 
         return convertView;
-    }
-    /**
-     * Returns the most recently clicked row, or -1 if no checkbox has been clicked yet.
-     */
-    public int getPosition(){
-        return clickedPosition;
     }
     static class ViewHolder {
         TextView add_to_playlist_tracks_account;
