@@ -161,16 +161,7 @@ public class PlaybackTest {
         open(0);
         writeCache(1, WAV_SIZE, WAV_SIZE);
         // The player manager's worker thread busy, as on a loaded device, while the cached track starts.
-        Field worker = LMediaPlayerManger.class.getDeclaredField("playHandler");
-        worker.setAccessible(true);
-        CountDownLatch busy = new CountDownLatch(1);
-        ((Handler) worker.get(LMediaPlayerManger.getInstance())).post(() -> {
-            try {
-                busy.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch busy = busyWorker();
         click(R.id.rb_next);
         busy.countDown();
         Thread.sleep(100);
@@ -210,6 +201,40 @@ public class PlaybackTest {
         TestSupport.idle();
         assertEquals(list.get(1), Constant.PLAYING_ITEM);
         waitPlaying(1);
+    }
+
+    @Test
+    public void aPlayerErrorGoesOnToTheNextTrackAndAFileThatCannotBeOpenedLeavesNoPlayer() throws Exception {
+        open(0);
+        writeCache(1, WAV_SIZE, WAV_SIZE);
+        CountDownLatch busy = busyWorker();
+        shadowOf(LMediaPlayerManger.getInstance().getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        busy.countDown();
+        Thread.sleep(100);
+        waitPlaying(1);
+
+        // A local song whose file is gone: nothing plays, also when play is pressed.
+        list.get(2).setStream_url(new File(activity.getFilesDir(), "gone.mp3").getPath());
+        click(R.id.rb_next);
+        TestSupport.idle();
+        assertNull(LMediaPlayerManger.getInstance().getMediaPlayer());
+        click(R.id.rb_pause);
+        assertFalse(LMediaPlayerManger.getInstance().isPlaying());
+    }
+
+    /** Keeps the player manager's worker thread busy until the latch is counted down. */
+    private CountDownLatch busyWorker() throws Exception {
+        Field worker = LMediaPlayerManger.class.getDeclaredField("playHandler");
+        worker.setAccessible(true);
+        CountDownLatch busy = new CountDownLatch(1);
+        ((Handler) worker.get(LMediaPlayerManger.getInstance())).post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return busy;
     }
 
     private void writeCache(int position, long length, long recorded) throws Exception {

@@ -130,7 +130,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
         rb_pre = (ImageView) findViewById(R.id.rb_pre);
         rb_playMode = (ImageView) findViewById(R.id.rb_playMode);
         // Posted so it runs after onCreate finishes; if the service is still unbound at that
-        // point, the icon keeps its layout default.
+        // point, the connection callback sets it.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -483,6 +483,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
         public void onServiceConnected(ComponentName name, IBinder iBinder) {
             MusicService.LocalBinder myBinder = (MusicService.LocalBinder) iBinder;
             service = myBinder.getService();
+            setPlayModeImage();
             if (service != null) {
                 try {
                     DLog.d("yhy","===connection==="+from_notify);

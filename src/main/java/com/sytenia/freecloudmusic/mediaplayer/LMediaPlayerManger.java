@@ -263,13 +263,13 @@ public class LMediaPlayerManger implements OnCompletionListener,
 			mediaPlayer.setOnCompletionListener(null);
 			try {
 				mediaPlayer.stop();
-				mediaPlayer.release();
 			} catch (IllegalStateException e) {
 			}
+			// Released even when stop threw, as it does in the error state.
+			mediaPlayer.release();
 
 		}
 
-		// The field is cleared even when stop or release threw.
 		mediaPlayer = null;
 
 	}
@@ -326,9 +326,9 @@ public class LMediaPlayerManger implements OnCompletionListener,
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.stop();
-				mediaPlayer.release();
 			} catch (IllegalStateException e) {
 			}
+			mediaPlayer.release();
 		}
 		mediaPlayer = null;
 		// This drops every pending main-thread runnable, including one posted by
@@ -398,6 +398,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 				mediaPlayer.reset();
 				FileInputStream fis = new FileInputStream(file);
 				mediaPlayer.setDataSource(fis.getFD());
+				fis.close();
 				mediaPlayer.setLooping(false);
 				if (surfaceView != null) {
 					mediaPlayer.setDisplay(surfaceView.getHolder());
@@ -432,13 +433,13 @@ public class LMediaPlayerManger implements OnCompletionListener,
 
 					@Override
 					public boolean onError(MediaPlayer player, int what, int extra) {
-						// Teardown is queued on the worker thread as STOP and then RELEASE.
-						// Returning false lets MediaPlayer also call the completion listener, as
-						// the platform contract says.
-						stopMediaPlayer();
-						releaseMediaPlayer();
+						// Torn down at once, so that no later stop on the worker thread reaches the
+						// next track's player. That detaches the completion listener, so the
+						// completion that follows an error is reported here.
+						stopMediaPlayer03();
 						if (listener != null)
 							listener.onError(id);
+						playMusicComplete();
 						return false;
 					}
 				});
@@ -468,13 +469,21 @@ public class LMediaPlayerManger implements OnCompletionListener,
 			} catch (Exception e) {
 				DLog.d("yhy", "==exception=");
 				e.printStackTrace();
+				// The player that could not take the file is not kept.
+				relaseData();
+				if (listener != null)
+					listener.onError(id);
 			}
 		}
 	}
 
 	public void relaseData() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			// stop throws while the player is still preparing or after an error.
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}

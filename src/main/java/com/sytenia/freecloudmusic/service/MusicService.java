@@ -159,7 +159,8 @@ public class MusicService extends Service implements LMediaPlayerManger.PlayMusi
     }
 
     /**
-     * The player reports completion after an error as well, and onCompletion goes on from there.
+     * The player reports completion after a playback error as well, and onCompletion goes on from
+     * there; a file that cannot be opened is only reported here.
      */
     @Override
     public void onError(int id) {
