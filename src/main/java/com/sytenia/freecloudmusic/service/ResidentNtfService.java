@@ -149,10 +149,10 @@ public class ResidentNtfService extends Service {
                     }
                     break;
                 case 1:
-                    showNotify(true, mediaItems);
+                    showNotify(true, (List<NetAudioBean>) msg.obj);
                     break;
                 case 2:
-                    showNotify(false, mediaItems);
+                    showNotify(false, (List<NetAudioBean>) msg.obj);
                     break;
                 case 3:
                     getDataFromThirdPlat();
@@ -271,9 +271,9 @@ public class ResidentNtfService extends Service {
     private void parseData(String json, boolean isList) {
         mediaItems = Utils.parse(json);
         if (isList) {
-            mHandler.sendEmptyMessage(1);
+            mHandler.obtainMessage(1, mediaItems).sendToTarget();
         } else {
-            mHandler.sendEmptyMessage(2);
+            mHandler.obtainMessage(2, mediaItems).sendToTarget();
         }
     }
 
@@ -403,9 +403,9 @@ public class ResidentNtfService extends Service {
         }
         mediaItems = FMUtils.covertNetBean(songs);
         if (isList) {
-            mHandler.sendEmptyMessage(1);
+            mHandler.obtainMessage(1, mediaItems).sendToTarget();
         } else {
-            mHandler.sendEmptyMessage(2);
+            mHandler.obtainMessage(2, mediaItems).sendToTarget();
         }
     }
 
