@@ -142,12 +142,12 @@ public class NotificationServiceTest {
         push(single("f", 1, 0), now - 25 * HOUR);
         assertTrue(FM_SINGLES.contains(fmSingle(now)));
 
-        // Model 0: a playlist waits 24 h after the last single, then opens in the Music tab.
+        // Model 0: a playlist waits 24 h after the last playlist, then opens in the Music tab.
         push(new JSONObject().put("id", "p").put("type", 1).put("model", 0).put("playlist",
                 new JSONArray().put(track("Blue Hour", 7001)).put(track("Red Sky", 7002))), now);
-        ConfigUtils.setLong(app, "notify_last_show_single", now - 13 * HOUR);
+        ConfigUtils.setLong(app, "notify_last_show_list", now - 13 * HOUR);
         assertNull(tick());
-        ConfigUtils.setLong(app, "notify_last_show_single", now - 25 * HOUR);
+        ConfigUtils.setLong(app, "notify_last_show_list", now - 25 * HOUR);
         n = tick();
         assertEquals("A new playlist for you", text(n, R.id.tv_title));
         open = shadowOf(n.contentIntent).getSavedIntent();

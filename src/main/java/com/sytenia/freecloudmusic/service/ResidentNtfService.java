@@ -498,10 +498,10 @@ public class ResidentNtfService extends Service {
                 NetAudioBean bean = parseLocalSingleJson(obj);
                 list.add(bean);
             }
-            // Model 0 waits 24 h after the last single-track notification; the other models follow
+            // Model 0 waits 24 h after the last playlist notification; the other models follow
             // the same rules as the single case.
             if (model == 0) {
-                if ((System.currentTimeMillis() - ConfigUtils.getLong(mContext, "notify_last_show_single")) > NOTIFY_PLAYLIST_TIME) {
+                if ((System.currentTimeMillis() - ConfigUtils.getLong(mContext, "notify_last_show_list")) > NOTIFY_PLAYLIST_TIME) {
                     showNotify(true, list);
                     ConfigUtils.setString(mContext, "manaul_notify_data_have_show", json.getString("id"));
                 }
