@@ -53,8 +53,8 @@ import java.util.TimerTask;
 /**
  * Lock-screen view with music controls, a clock, an ad slot and a wobbling ad button. Expected
  * order: init() to register and bind, createView() to build the views, showView()/hideView() as
- * the screen appears and goes, and onDestroy() to release the receiver, headset hook and pending
- * messages.
+ * the screen appears and goes, and onDestroy() to release the receiver, service binding, headset
+ * hook and pending messages.
  */
 public class ScreenNew1 implements View.OnClickListener {
     private static final String TAG = "ScreenNew1";
@@ -409,6 +409,7 @@ public class ScreenNew1 implements View.OnClickListener {
         init = false;
         HeadSetUtil.getInstance().close(mContext);
         mContext.unregisterReceiver(mBroadcastReceiver);
+        mContext.unbindService(connection);
         if (null != mHandler)
             mHandler.removeCallbacksAndMessages(null);
     }
