@@ -150,6 +150,41 @@ public class PlaylistsTest {
         assertNull(ConfigUtils.getPlayList(app, "last_play_data"));
     }
 
+    @Test
+    public void ticksFollowTheirPlaylistsAndTracksAsRowsAreRecycled() throws Exception {
+        NetAudioBean[] songs = new NetAudioBean[12];
+        for (int i = 0; i < songs.length; i++) {
+            songs[i] = TestSupport.served(1001 + i, "Song " + i, "Kid Meridian");
+        }
+        for (int i = 0; i < songs.length; i++) {
+            save("List " + i, songs);
+        }
+        MainActivity main = TestSupport.startMain();
+        main.findViewById(R.id.rb_playlist).performClick();
+        main.findViewById(R.id.tv_edit_playlist).performClick();
+        TestSupport.idle();
+        ListView playlists = main.findViewById(R.id.playlists_listview);
+        playlists.getChildAt(0).findViewById(R.id.checkbox_playlists).performClick();
+        // Row 0's view, scrolled out, is reused for a lower row: that row shows no tick.
+        assertEquals(Arrays.asList(), TestSupport.ticked(playlists, R.id.checkbox_playlists, 1));
+        assertEquals(Arrays.asList(0), TestSupport.ticked(playlists, R.id.checkbox_playlists, -1));
+
+        Intent intent = new Intent(app, AddToPlaylists.class).putExtra("mediaItem", songs[0]);
+        AddToPlaylists adding = Robolectric.buildActivity(AddToPlaylists.class, intent).setup().get();
+        ListView targets = adding.findViewById(R.id.add_to_playList_listview);
+        targets.getChildAt(0).findViewById(R.id.checkbox_add_to_playlist).performClick();
+        assertEquals(Arrays.asList(), TestSupport.ticked(targets, R.id.checkbox_add_to_playlist, 1));
+        assertEquals(Arrays.asList(0), TestSupport.ticked(targets, R.id.checkbox_add_to_playlist, -1));
+
+        ShowSinglePlaylist show = open(stored(11));
+        show.findViewById(R.id.show_singleplaylist_edit).performClick();
+        TestSupport.idle();
+        ListView tracks = show.findViewById(R.id.show_singleplaylist_listview);
+        tracks.getChildAt(0).findViewById(R.id.recents_checkbox).performClick();
+        assertEquals(Arrays.asList(), TestSupport.ticked(tracks, R.id.recents_checkbox, 1));
+        assertEquals(Arrays.asList(0), TestSupport.ticked(tracks, R.id.recents_checkbox, -1));
+    }
+
     /** The add button, rows checked on one tab of AddToPlayListActivity, OK, and its result back. */
     private void addFromTab(ShowSinglePlaylist show, int tab, int listId, int... rows) throws Exception {
         show.findViewById(R.id.show_singleplaylist_add).performClick();

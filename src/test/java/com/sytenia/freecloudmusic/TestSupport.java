@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -227,6 +228,26 @@ public final class TestSupport {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             out.add(texts(list.getChildAt(i)).get(0));
+        }
+        return out;
+    }
+
+    /** Scrolls the list by its height in steps, as a finger does (down 1, up -1). */
+    public static void scroll(ListView list, int screens) throws Exception {
+        for (int step = 0; step < 10; step++) {
+            list.scrollListBy(screens * list.getHeight() / 10);
+            idle();
+        }
+    }
+
+    /** Scrolls the list (see scroll); the positions of the rows then on screen whose box (this id) is ticked. */
+    public static List<Integer> ticked(ListView list, int box, int screens) throws Exception {
+        scroll(list, screens);
+        List<Integer> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((CheckBox) list.getChildAt(i).findViewById(box)).isChecked()) {
+                out.add(list.getFirstVisiblePosition() + i);
+            }
         }
         return out;
     }

@@ -68,6 +68,8 @@ public class AddToPlaylistAdapter extends BaseAdapter {
         // A playlist whose datas is null is shown as 0.
         viewHolder.add_to_playlist_tracks_account.setText(count + " audio");
         final CheckBox cb = viewHolder.checkbox_add_to_playlist;
+        // A recycled row's box shows this playlist's selection, not the previous row's.
+        cb.setChecked(playList.isChecked());
         // The listener is rebound on every call so a recycled row writes to the playlist at its
         // current position.
         cb.setOnClickListener(new View.OnClickListener() {

@@ -123,6 +123,8 @@ public class FavoritesAdapter extends BaseAdapter {
             // In edit mode the operate area, including add-to-playlist, is hidden and replaced by
             // the checkbox.
             viewHolder.recents_operate.setVisibility(View.GONE);
+            // A recycled row's box shows this item's selection, not the previous row's.
+            viewHolder.recents_checkBox.setChecked(favoriteDatas.get(position).isChecked());
             final CheckBox cb = viewHolder.recents_checkBox;
             viewHolder.recents_checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override

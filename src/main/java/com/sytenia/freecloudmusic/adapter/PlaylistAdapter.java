@@ -93,6 +93,8 @@ public class PlaylistAdapter extends BaseAdapter {
         viewHolder.playlists_tracks_account.setText(size + " audio");
         if (isEdit) {
             viewHolder.checkbox_playlists.setVisibility(View.VISIBLE);
+            // A recycled row's box shows this playlist's selection, not the previous row's.
+            viewHolder.checkbox_playlists.setChecked(playList.isChecked());
             // A new listener is set on every bind so the captured position matches the row's
             // current item.
             viewHolder.checkbox_playlists.setOnClickListener(new View.OnClickListener() {

@@ -112,6 +112,8 @@ public class PlaylistDetailAdapter extends BaseAdapter {
         if (isEdit) {
             viewHolder.recents_checkBox.setVisibility(View.VISIBLE);
             viewHolder.recents_operate.setVisibility(View.GONE);
+            // A recycled row's box shows this item's selection, not the previous row's.
+            viewHolder.recents_checkBox.setChecked(favoriteDatas.get(position).isChecked());
             // Set on every bind so the captured position matches the row's current item.
             viewHolder.recents_checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -150,6 +150,8 @@ public class RecentsAdapter extends BaseAdapter {
             if (isEdit) {
                 viewHolder.recents_checkBox.setVisibility(View.VISIBLE);
                 viewHolder.recents_operate.setVisibility(View.GONE);
+                // A recycled row's box shows this item's selection, not the previous row's.
+                viewHolder.recents_checkBox.setChecked(recentsDatas.get(position).isChecked());
                 viewHolder.recents_checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
