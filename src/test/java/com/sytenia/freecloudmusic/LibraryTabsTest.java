@@ -20,6 +20,7 @@ import android.view.animation.Transformation;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sytenia.freecloudmusic.activity.AddToPlayListActivity;
 import com.sytenia.freecloudmusic.activity.AddToPlaylists;
 import com.sytenia.freecloudmusic.activity.MainActivity;
 import com.sytenia.freecloudmusic.activity.PlayActivity;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -193,6 +195,44 @@ public class LibraryTabsTest {
         local.performLongClick();
         finish(local);
         assertTrue(shown(R.id.listView_local) && !shown(R.id.listView_favorites));
+    }
+
+    @Test
+    public void editModeTicksFollowTheirTracksAsRowsAreRecycled() throws Exception {
+        List<NetAudioBean> tracks = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            tracks.add(TestSupport.served(1001 + i, "Song " + i, "Kid Meridian"));
+        }
+        ConfigUtils.setPlayList(app, "music_favorites_data", tracks);
+        main = TestSupport.startMain();
+        // Nothing played yet: the edit button shows the empty list. Then the tracks are played and it is tapped off and on.
+        main.findViewById(R.id.rb_recents).performClick();
+        main.findViewById(R.id.tv_edit_recents).performClick();
+        ConfigUtils.setPlayList(app, "music_recent_data", tracks);
+        main.findViewById(R.id.tv_edit_recents).performClick();
+        main.findViewById(R.id.tv_edit_recents).performClick();
+        TestSupport.idle();
+        ListView recents = main.findViewById(R.id.listView_recents);
+        recents.getChildAt(0).findViewById(R.id.recents_checkbox).performClick();
+        // Row 0's view, scrolled out, is reused for a lower row: that row shows no tick.
+        assertEquals(Arrays.asList(), TestSupport.ticked(recents, R.id.recents_checkbox, 1));
+        assertEquals(Arrays.asList(0), TestSupport.ticked(recents, R.id.recents_checkbox, -1));
+        // A playlist's song picker, with a Recents tab of its own, opened and closed: this list still binds.
+        Robolectric.buildActivity(AddToPlayListActivity.class).setup().pause().stop().destroy();
+        main.findViewById(R.id.tv_edit_recents).performClick();
+        TestSupport.idle();
+        assertEquals("Song 0", TestSupport.rowTitles(recents).get(0));
+
+        View local = main.findViewById(R.id.rb_local);
+        local.performLongClick();
+        local.performClick();
+        finish(local);
+        main.findViewById(R.id.tv_edit_local).performClick();
+        TestSupport.idle();
+        ListView favorites = main.findViewById(R.id.listView_favorites);
+        favorites.getChildAt(1).findViewById(R.id.recents_checkbox).performClick();
+        assertEquals(Arrays.asList(), TestSupport.ticked(favorites, R.id.recents_checkbox, 1));
+        assertEquals(Arrays.asList(1), TestSupport.ticked(favorites, R.id.recents_checkbox, -1));
     }
 
     /** View animations advance only as frames are drawn, which these runs don't do: run the view's to its end. */

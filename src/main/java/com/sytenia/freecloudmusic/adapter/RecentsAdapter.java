@@ -26,9 +26,9 @@ import java.util.Random;
  */
 public class RecentsAdapter extends BaseAdapter {
     /**
-     * Static, so every instance uses the context passed to the most recently constructed adapter.
+     * Each adapter keeps the context it was created with.
      */
-    private static Context mContext;
+    private Context mContext;
     private List<NetAudioBean> recentsDatas;
     private boolean isEdit;
     private FavoriteAniCallBack favoriteAniCallBack;
@@ -58,7 +58,8 @@ public class RecentsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return recentsDatas.size();
+        // Null until a track has been played: RecentsFragment passes the stored list as it is.
+        return recentsDatas == null ? 0 : recentsDatas.size();
     }
 
     @Override
