@@ -2,6 +2,7 @@ package com.sytenia.freecloudmusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DataSetObserver;
 import android.view.KeyEvent;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -90,6 +92,19 @@ public class SearchTabTest {
         } finally {
             proxy.stop(0);
         }
+    }
+
+    @Test
+    public void aStarredResultKeepsItsStarWhenScrolledOutAndBack() throws Exception {
+        text.setText("e");
+        activity.findViewById(R.id.start_search).performClick();
+        TestSupport.waitFor(() -> results.getChildCount() > 0);
+        results.getChildAt(0).findViewById(R.id.addToFavorites).performClick();
+        // Scrolled out and back, the row is bound again: its star still shows it starred.
+        TestSupport.scroll(results, 1);
+        TestSupport.scroll(results, -1);
+        ImageView star = (ImageView) results.getChildAt(0).findViewById(R.id.addToFavorites);
+        assertEquals(R.drawable.ic_star, shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
     @Test

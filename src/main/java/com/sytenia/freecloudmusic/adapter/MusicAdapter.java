@@ -36,8 +36,7 @@ public class MusicAdapter extends BaseAdapter {
         super();
         this.context = context;
         this.mediaItems = mediaItems;
-        // A snapshot taken once. Rebinding picks the star icon from this list, while the star's
-        // click handler reads the stored favorites fresh on each click.
+        // Read again on each track bind and on each star click, so the icon follows what is stored.
         favorties = ConfigUtils.getPlayList(context, "music_favorites_data");
     }
 
@@ -122,12 +121,21 @@ public class MusicAdapter extends BaseAdapter {
             } else {
                 //=====广告
                 viewHolder.adLayout.loadAd(AdmobUtils.request);
-                // Content is hidden only once an ad arrives. Until then, or if loading fails, the
-                // row keeps whatever visibility it last had.
+                // The track content is hidden at once, as on the tagged branch above, so a row
+                // recycled from a track shows none of that track while the ad loads or if it fails.
+                viewHolder.adLayout.setVisibility(View.VISIBLE);
+                viewHolder.music_image.setVisibility(View.GONE);
+                viewHolder.contentLayout.setVisibility(View.GONE);
+                viewHolder.music_operate.setVisibility(View.GONE);
                 viewHolder.adLayout.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
+                        // The row may since have been recycled for a track: only an ad row is
+                        // switched to the ad.
+                        if (viewHolder.position != 4 && viewHolder.position != 24) {
+                            return;
+                        }
                         viewHolder.adLayout.setVisibility(View.VISIBLE);
                         viewHolder.music_image.setVisibility(View.GONE);
                         viewHolder.contentLayout.setVisibility(View.GONE);
@@ -138,10 +146,11 @@ public class MusicAdapter extends BaseAdapter {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
+                        // Cleared so the next bind of an ad row on this view asks again.
+                        viewHolder.adLayout.setTag(null);
                     }
                 });
-                // The tag is set when the request is sent, not on success, so a failed load is not
-                // retried on this view.
+                // The tag is set when the request is sent; a failed load clears it.
                 viewHolder.adLayout.setTag("adView");
             }
         } else {
@@ -174,6 +183,7 @@ public class MusicAdapter extends BaseAdapter {
             }
             viewHolder.music_play_count.setText(playCount + "");
 
+            favorties = ConfigUtils.getPlayList(context, "music_favorites_data");
             if (favorties != null && favorties.contains(mediaItems.get(position))) {
                 viewHolder.addToFavorites.setImageResource(R.drawable.ic_star);
             } else {
