@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,13 +33,15 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicTabTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ListView musicList;
     private ListView rankList;
     private TextView title;
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         musicList = (ListView) activity.findViewById(R.id.music_listview);
         rankList = (ListView) activity.findViewById(R.id.rank_listview);
         title = (TextView) activity.findViewById(R.id.tv_titler);
@@ -128,5 +131,41 @@ public class MusicTabTest {
         } finally {
             proxy.stop(0);
         }
+    }
+
+    /** Taps the rank in row 1 (Hip Hop) and runs only what the tap queued, so its songs are asked for and not yet answered. */
+    private void openHipHopUnanswered() {
+        musicList.performItemClick(musicList.getChildAt(1), 1, musicList.getItemIdAtPosition(1));
+        while (!title.getText().toString().equals("Hip Hop")) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    /** Runs the looper for a second: the stub server answers in milliseconds. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            TestSupport.idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aRanksSongsThatComeAfterBackOrAfterTheScreenClosedChangeNothing() throws Exception {
+        TestSupport.startServer();
+        start();
+        // The first rank's silent load (its songs saved as the last playlist) is over first.
+        TestSupport.waitFor(() -> ConfigUtils.getPlayList(activity, "last_enter_playlist_data") != null);
+        // Back before the songs came: the overview stays.
+        openHipHopUnanswered();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertEquals("Music", title.getText().toString());
+        assertEquals(View.VISIBLE, musicList.getVisibility());
+
+        // The screen closed before the songs came: their answer is dropped, nothing throws.
+        openHipHopUnanswered();
+        controller.pause().stop().destroy();
+        settle();
     }
 }

@@ -138,12 +138,18 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
                         @Override
                         public void onResponse(String s) {
                             CacheUtils.putString(context, Constant.NEWSCENTER_URL, s);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             //设置适配器
                             parseData(s);
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), R.string.busy_tips, Toast.LENGTH_SHORT).show();
                 }
@@ -168,7 +174,11 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
     OnComplete onComplete = new OnComplete() {
         @Override
         public void onRev(final String result, final int code) {
-
+            // An answer that comes after the screen was closed or re-created has no activity to
+            // show on, so it is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             // The callback may arrive on another thread. Views and adapters change below, so the
             // work is moved to the UI thread.
             getActivity().runOnUiThread(new Runnable() {
@@ -196,10 +206,11 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
                             if (result != null && !result.equals("")) {
                                 try {
                                     JSONObject obj = new JSONObject(result).getJSONObject("data");
-                                    if (!obj.isNull("songs")) {
+                                    if (!obj.isNull("songs") && currentRank != null) {
                                         // The response carries no rank of its own. It is paired
                                         // with currentRank, which message 3 set just before the
-                                        // request was sent.
+                                        // request was sent. Back clears it, and songs that come
+                                        // after that are not shown.
                                         parseRankListData(obj.get("songs").toString(), currentRank);
                                     }
 
