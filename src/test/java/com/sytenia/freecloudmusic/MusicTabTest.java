@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sytenia.freecloudmusic.activity.AddToPlaylists;
 import com.sytenia.freecloudmusic.activity.MainActivity;
 import com.sytenia.freecloudmusic.domain.NetAudioBean;
 import com.sytenia.freecloudmusic.utils.ConfigUtils;
@@ -20,15 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
-/** The Music tab: the rank overview, a rank's songs, and the fallback to the track list. */
+/** The Music tab: the rank overview, a rank's songs, the fallback to the track list; the main screen re-created. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MusicTabTest {
@@ -167,5 +173,38 @@ public class MusicTabTest {
         openHipHopUnanswered();
         controller.pause().stop().destroy();
         settle();
+    }
+
+    @Test
+    public void theTabsWorkOnAMainScreenRecreatedBeforeItsRanksCame() throws Exception {
+        TestSupport.startServer();
+        ConfigUtils.setPlayList(RuntimeEnvironment.getApplication(), "music_recent_data", Arrays.asList(TestSupport.served(1005, "Night Bus Verses", "Kid Meridian")));
+        // Re-created (as on rotation) before the first screen's ranks came.
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        musicList = (ListView) activity.findViewById(R.id.music_listview);
+        TestSupport.waitFor(() -> screen().contains("Hip Hop"));
+        TestSupport.screenshot(activity, new File("target/music-tab-recreated.png"));
+
+        // A playlist is created, a Recents row's add button opens AddToPlaylists, a search result plays.
+        activity.findViewById(R.id.rb_playlist).performClick();
+        activity.findViewById(R.id.createFolder).performClick();
+        PlaylistsTest.answer(ShadowDialog.getLatestDialog(), "Road");
+        assertEquals(Arrays.asList("Road", "0 audio"), TestSupport.texts(activity.findViewById(R.id.playlists_listview)));
+
+        activity.findViewById(R.id.rb_recents).performClick();
+        TestSupport.idle();
+        ListView recents = activity.findViewById(R.id.listView_recents);
+        assertEquals(Arrays.asList("Night Bus Verses"), TestSupport.rowTitles(recents));
+        recents.getChildAt(0).findViewById(R.id.player_add_to_playlist).performClick();
+        assertEquals(AddToPlaylists.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.rb_search).performClick();
+        EditText text = activity.findViewById(R.id.et_search);
+        text.setText("glass");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = activity.findViewById(R.id.listview_search);
+        TestSupport.waitFor(() -> results.getChildCount() > 0);
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        TestSupport.assertPlayStarted(activity, 0);
     }
 }

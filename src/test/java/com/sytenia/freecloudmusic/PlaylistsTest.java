@@ -36,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /** The Playlist tab, one playlist's screen, and adding songs to playlists. */
@@ -185,6 +186,18 @@ public class PlaylistsTest {
         assertEquals(Arrays.asList(0), TestSupport.ticked(tracks, R.id.recents_checkbox, -1));
     }
 
+    @Test
+    public void aRecreatedAddToPlayListActivitySendsTheSongsCheckedOnItsTabs() throws Exception {
+        ConfigUtils.setPlayList(app, "music_recent_data", Arrays.asList(d, a));
+        AddToPlayListActivity picker = Robolectric.buildActivity(AddToPlayListActivity.class,
+                new Intent(app, AddToPlayListActivity.class)).setup().recreate().get();
+        picker.findViewById(R.id.rb_recents).performClick();
+        TestSupport.idle();
+        ((ListView) picker.findViewById(R.id.listView_recents)).getChildAt(1).findViewById(R.id.recents_checkbox).performClick();
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertEquals(new HashSet<>(Arrays.asList(a)), shadowOf(picker).getResultIntent().getSerializableExtra("mediaItems"));
+    }
+
     /** The add button, rows checked on one tab of AddToPlayListActivity, OK, and its result back. */
     private void addFromTab(ShowSinglePlaylist show, int tab, int listId, int... rows) throws Exception {
         show.findViewById(R.id.show_singleplaylist_add).performClick();
@@ -202,7 +215,7 @@ public class PlaylistsTest {
     }
 
     /** Types the name into the dialog's field (its own view, or the one in it) and presses Create. */
-    private static void answer(android.app.Dialog dialog, String name) throws Exception {
+    static void answer(android.app.Dialog dialog, String name) throws Exception {
         View view = shadowOf((AlertDialog) dialog).getView();
         ((EditText) (view instanceof EditText ? view : view.findViewById(R.id.new_playlist_name))).setText(name);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

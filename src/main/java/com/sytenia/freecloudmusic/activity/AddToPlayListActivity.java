@@ -61,8 +61,9 @@ public class AddToPlayListActivity extends FragmentActivity implements View.OnCl
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The window setup comes before super.onCreate and setContentView, because
-        // requestWindowFeature throws once content has been added.
-        super.onCreate(savedInstanceState);
+        // requestWindowFeature throws once content has been added. null: the pages saved before a
+        // re-creation are not rebuilt, so the ones built below (in edit mode) are shown.
+        super.onCreate(null);
         setContentView(R.layout.activity_add_to_play_list);
         TextView tips_tv = (TextView)findViewById(R.id.tips_tv);
         tv_titler = (TextView)findViewById(R.id.tv_titler);

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -252,7 +253,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // null: initViews builds the pages with their context and callbacks each time, so the
+        // pages saved before a re-creation are not rebuilt through their empty constructors.
+        super.onCreate(null);
         AdmobUtils.init(getApplicationContext(), false);
         setContentView(com.sytenia.freecloudmusic.R.layout.activity_main);
 
@@ -790,6 +793,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         @Override
         public int getCount() {
             return TAB_COUNT;
+        }
+
+        /**
+         * Nothing of the pages is saved, since onCreate does not bring them back.
+         */
+        @Override
+        public Parcelable saveState() {
+            return null;
         }
     }
 }
