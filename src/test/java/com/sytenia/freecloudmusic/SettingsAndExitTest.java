@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -66,6 +67,8 @@ public class SettingsAndExitTest {
     @Test
     public void backAsksWithExitDialogAndItsLeftButtonClosesTheApp() throws Exception {
         Dialog dialog = pressBack();
+        // A window of the activity, which needs no overlay permission.
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, dialog.getWindow().getAttributes().type);
         View root = dialog.getWindow().getDecorView();
         TestSupport.screenshot(root, new File("target/exit-dialog.png"));
         assertEquals("[Exit, Do you want to close Cloud Music?, Close, No]",

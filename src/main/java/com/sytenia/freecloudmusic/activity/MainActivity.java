@@ -517,9 +517,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         tipsDialog.setRightButtonName(com.sytenia.freecloudmusic.R.string.dialog_no_bt);
         tipsDialog.setMessage(getString(com.sytenia.freecloudmusic.R.string.exit_tips, getString(com.sytenia.freecloudmusic.R.string.app_name)));
         tipsDialog.setCancelableOnTouchMenuOutside(false);
-        // TYPE_SYSTEM_ERROR is a system overlay window type, the kind of window the
-        // draw-over-other-apps permission covers.
-        tipsDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
+        // An ordinary window of this activity: a system overlay type would need the
+        // draw-over-other-apps permission, and adding it fails without that.
+        tipsDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         tipsDialog.show();
     }
 
