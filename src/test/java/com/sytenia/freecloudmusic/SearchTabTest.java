@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -89,6 +90,9 @@ public class SearchTabTest {
             activity.findViewById(R.id.start_search).performClick();
             TestSupport.waitFor(() -> answered[0]);
             assertEquals(6, artists.getCount());
+            // The failure is told, and the progress bar does not spin on.
+            assertEquals(activity.getString(R.string.busy_tips), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, ((View) results.getParent()).findViewById(R.id.progressbar).getVisibility());
         } finally {
             proxy.stop(0);
         }

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -199,8 +200,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 
                     } catch (JSONException e) {
                         // A missing "collection" array is handled like a network failure: the
-                        // top-artist request runs again.
+                        // top-artist request runs again, and the busy tip replaces the progress bar.
                         mHandler.sendEmptyMessage(progress);
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(context, R.string.busy_tips, Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
@@ -208,8 +211,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // Each failed search sends another top-artist request, whose answer
-                    // replaces artistTags.
+                    // replaces artistTags, and shows the busy tip instead of the progress bar.
                     mHandler.sendEmptyMessage(progress);
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(context, R.string.busy_tips, Toast.LENGTH_SHORT).show();
                 }
             });
             //主要为了解决请求超时的问题,超过10秒自动放弃重新请求一次
@@ -248,7 +253,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
         });
 
 
-        // The progress bar is hidden only here, on a parsed response.
+        // The progress bar is hidden here, on a parsed response, and when the search fails.
         progressBar.setVisibility(View.GONE);
     }
 
