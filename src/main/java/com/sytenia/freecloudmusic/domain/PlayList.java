@@ -94,6 +94,14 @@ public class PlayList implements Serializable {
         return false;
     }
 
+    /**
+     * From the same two fields as equals, so equal playlists hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * listId + (listname == null ? 0 : listname.hashCode());
+    }
+
     public boolean isSystem() {
         return isSystem;
     }
