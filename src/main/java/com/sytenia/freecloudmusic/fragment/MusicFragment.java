@@ -186,9 +186,9 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
                 public void run() {
                     switch (code) {
                         case 1:
-                            // An empty result for code 1 falls back to the rank overview path that
-                            // tries the Volley cache first. An empty result for code 2 requests
-                            // the same rank again directly.
+                            // An empty or unreadable result for code 1 falls back to the rank
+                            // overview path that tries the Volley cache first. An empty result for
+                            // code 2 requests the same rank again directly.
                             if (result != null && !result.equals("")) {
                                 try {
                                     JSONObject json = new JSONObject(result);
@@ -196,6 +196,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
                                     parseFMData(json.get("data").toString());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    getDataFromNet();
                                 }
                             } else {
                                 getDataFromNet();
