@@ -213,10 +213,7 @@ public class LibraryTabsTest {
         main.findViewById(R.id.tv_edit_recents).performClick();
         TestSupport.idle();
         ListView recents = main.findViewById(R.id.listView_recents);
-        recents.getChildAt(0).findViewById(R.id.recents_checkbox).performClick();
-        // Row 0's view, scrolled out, is reused for a lower row: that row shows no tick.
-        assertEquals(Arrays.asList(), TestSupport.ticked(recents, R.id.recents_checkbox, 1));
-        assertEquals(Arrays.asList(0), TestSupport.ticked(recents, R.id.recents_checkbox, -1));
+        TestSupport.assertTickStaysWithItsRow(recents, R.id.recents_checkbox, 0);
         // A playlist's song picker, with a Recents tab of its own, opened and closed: this list still binds.
         Robolectric.buildActivity(AddToPlayListActivity.class).setup().pause().stop().destroy();
         main.findViewById(R.id.tv_edit_recents).performClick();
@@ -230,9 +227,7 @@ public class LibraryTabsTest {
         main.findViewById(R.id.tv_edit_local).performClick();
         TestSupport.idle();
         ListView favorites = main.findViewById(R.id.listView_favorites);
-        favorites.getChildAt(1).findViewById(R.id.recents_checkbox).performClick();
-        assertEquals(Arrays.asList(), TestSupport.ticked(favorites, R.id.recents_checkbox, 1));
-        assertEquals(Arrays.asList(1), TestSupport.ticked(favorites, R.id.recents_checkbox, -1));
+        TestSupport.assertTickStaysWithItsRow(favorites, R.id.recents_checkbox, 1);
     }
 
     /** View animations advance only as frames are drawn, which these runs don't do: run the view's to its end. */

@@ -165,25 +165,18 @@ public class PlaylistsTest {
         main.findViewById(R.id.tv_edit_playlist).performClick();
         TestSupport.idle();
         ListView playlists = main.findViewById(R.id.playlists_listview);
-        playlists.getChildAt(0).findViewById(R.id.checkbox_playlists).performClick();
-        // Row 0's view, scrolled out, is reused for a lower row: that row shows no tick.
-        assertEquals(Arrays.asList(), TestSupport.ticked(playlists, R.id.checkbox_playlists, 1));
-        assertEquals(Arrays.asList(0), TestSupport.ticked(playlists, R.id.checkbox_playlists, -1));
+        TestSupport.assertTickStaysWithItsRow(playlists, R.id.checkbox_playlists, 0);
 
         Intent intent = new Intent(app, AddToPlaylists.class).putExtra("mediaItem", songs[0]);
         AddToPlaylists adding = Robolectric.buildActivity(AddToPlaylists.class, intent).setup().get();
         ListView targets = adding.findViewById(R.id.add_to_playList_listview);
-        targets.getChildAt(0).findViewById(R.id.checkbox_add_to_playlist).performClick();
-        assertEquals(Arrays.asList(), TestSupport.ticked(targets, R.id.checkbox_add_to_playlist, 1));
-        assertEquals(Arrays.asList(0), TestSupport.ticked(targets, R.id.checkbox_add_to_playlist, -1));
+        TestSupport.assertTickStaysWithItsRow(targets, R.id.checkbox_add_to_playlist, 0);
 
         ShowSinglePlaylist show = open(stored(11));
         show.findViewById(R.id.show_singleplaylist_edit).performClick();
         TestSupport.idle();
         ListView tracks = show.findViewById(R.id.show_singleplaylist_listview);
-        tracks.getChildAt(0).findViewById(R.id.recents_checkbox).performClick();
-        assertEquals(Arrays.asList(), TestSupport.ticked(tracks, R.id.recents_checkbox, 1));
-        assertEquals(Arrays.asList(0), TestSupport.ticked(tracks, R.id.recents_checkbox, -1));
+        TestSupport.assertTickStaysWithItsRow(tracks, R.id.recents_checkbox, 0);
     }
 
     @Test

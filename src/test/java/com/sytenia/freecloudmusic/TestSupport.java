@@ -45,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -240,8 +241,15 @@ public final class TestSupport {
         }
     }
 
+    /** Ticks the row's box (this id); scrolled down a screen no row shows a tick, and back up the row still does. */
+    public static void assertTickStaysWithItsRow(ListView list, int box, int row) throws Exception {
+        list.getChildAt(row).findViewById(box).performClick();
+        assertEquals(new ArrayList<Integer>(), ticked(list, box, 1));
+        assertEquals(Arrays.asList(row), ticked(list, box, -1));
+    }
+
     /** Scrolls the list (see scroll); the positions of the rows then on screen whose box (this id) is ticked. */
-    public static List<Integer> ticked(ListView list, int box, int screens) throws Exception {
+    private static List<Integer> ticked(ListView list, int box, int screens) throws Exception {
         scroll(list, screens);
         List<Integer> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
