@@ -36,7 +36,7 @@ public class MusicAdapter extends BaseAdapter {
         super();
         this.context = context;
         this.mediaItems = mediaItems;
-        // Read again on each track bind and on each star click, so the icon follows what is stored.
+        // Taken again after each star click; rebinding picks the star icon from this list.
         favorties = ConfigUtils.getPlayList(context, "music_favorites_data");
     }
 
@@ -99,6 +99,8 @@ public class MusicAdapter extends BaseAdapter {
                             favoriteAniCallBack.playAnimation(viewHolder.addToFavorites);
                         }
                     }
+                    // Taken again, so a row bound later shows the star as it now is.
+                    favorties = ConfigUtils.getPlayList(context, "music_favorites_data");
                 }
             });
             convertView.setTag(viewHolder);
@@ -183,7 +185,6 @@ public class MusicAdapter extends BaseAdapter {
             }
             viewHolder.music_play_count.setText(playCount + "");
 
-            favorties = ConfigUtils.getPlayList(context, "music_favorites_data");
             if (favorties != null && favorties.contains(mediaItems.get(position))) {
                 viewHolder.addToFavorites.setImageResource(R.drawable.ic_star);
             } else {
