@@ -161,10 +161,7 @@ public class PlaybackTest {
         open(0);
         writeCache(1, WAV_SIZE, WAV_SIZE);
         // The player manager's worker thread busy, as on a loaded device, while the cached track starts.
-        CountDownLatch busy = busyWorker();
-        click(R.id.rb_next);
-        busy.countDown();
-        Thread.sleep(100);
+        whileWorkerBusy(() -> click(R.id.rb_next));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         waitPlaying(1);
@@ -207,10 +204,8 @@ public class PlaybackTest {
     public void aPlayerErrorGoesOnToTheNextTrackAndAFileThatCannotBeOpenedLeavesNoPlayer() throws Exception {
         open(0);
         writeCache(1, WAV_SIZE, WAV_SIZE);
-        CountDownLatch busy = busyWorker();
-        shadowOf(LMediaPlayerManger.getInstance().getMediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-        busy.countDown();
-        Thread.sleep(100);
+        whileWorkerBusy(() -> shadowOf(LMediaPlayerManger.getInstance().getMediaPlayer())
+                .invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
         waitPlaying(1);
 
         // A local song whose file is gone: nothing plays, also when play is pressed.
@@ -222,8 +217,8 @@ public class PlaybackTest {
         assertFalse(LMediaPlayerManger.getInstance().isPlaying());
     }
 
-    /** Keeps the player manager's worker thread busy until the latch is counted down. */
-    private CountDownLatch busyWorker() throws Exception {
+    /** Runs the action while the player manager's worker thread is busy, then lets the worker catch up. */
+    private void whileWorkerBusy(Runnable action) throws Exception {
         Field worker = LMediaPlayerManger.class.getDeclaredField("playHandler");
         worker.setAccessible(true);
         CountDownLatch busy = new CountDownLatch(1);
@@ -234,7 +229,9 @@ public class PlaybackTest {
                 Thread.currentThread().interrupt();
             }
         });
-        return busy;
+        action.run();
+        busy.countDown();
+        Thread.sleep(100);
     }
 
     private void writeCache(int position, long length, long recorded) throws Exception {
