@@ -110,15 +110,15 @@ public class LMediaPlayerManger implements OnCompletionListener,
 						break;
 
 					case STOP:
-						stopMediaPlayer02();
+						stopMediaPlayerNow();
 						break;
 
 					case RELEASE:
-						releaseMediaPlayer02();
+						releaseMediaPlayerNow();
 						break;
 
 					case ONSTOP:
-						stopMediaPlayer03();
+						onStopForMediaPlayerNow();
 						break;
 
 					}
@@ -154,7 +154,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 		mContext = context;
 		// A paused player is stopped too when another address comes, since ids from getNum repeat.
 		if (mediaPlayer != null && (mediaPlayer.isPlaying() || !url.equals(this.url))) {
-			stopMediaPlayer03();
+			onStopForMediaPlayerNow();
 		}
 		this.url = url;
 		String fileName = getCacheFileName(url);
@@ -255,7 +255,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 
 	}
 
-	public void stopMediaPlayer02() {
+	public void stopMediaPlayerNow() {
 		if (mediaPlayer != null) {
 			// Callbacks are detached first so a late prepare or completion does not fire during
 			// teardown.
@@ -303,8 +303,8 @@ public class LMediaPlayerManger implements OnCompletionListener,
 		}
 	}
 
-	public void stopMediaPlayer03() {
-		stopMediaPlayer02();
+	public void onStopForMediaPlayerNow() {
+		stopMediaPlayerNow();
 	}
 
 	public void playMusicComplete() {
@@ -322,7 +322,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 		playHandler.sendEmptyMessage(RELEASE);
 	}
 
-	public void releaseMediaPlayer02() {
+	public void releaseMediaPlayerNow() {
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.stop();
@@ -436,7 +436,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 						// Torn down at once, so that no later stop on the worker thread reaches the
 						// next track's player. That detaches the completion listener, so the
 						// completion that follows an error is reported here.
-						stopMediaPlayer03();
+						onStopForMediaPlayerNow();
 						if (listener != null)
 							listener.onError(id);
 						playMusicComplete();
