@@ -80,7 +80,7 @@ public class LockScreenTest {
     @After
     public void tearDown() throws Exception {
         TestSupport.destroyServices();
-        LMediaPlayerManger.getInstance().relaseData();
+        LMediaPlayerManger.getInstance().releaseData();
         Constant.PLAYING_ITEM = null;
     }
 

@@ -42,7 +42,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 	private Handler playHandler;
 	private HandlerThread playHandlerThread;
 	private PlayMusicListener listener;
-	private boolean isVedio;
+	private boolean isVideo;
 	public static final int M_STOP = 0;
 	public static final int M_START = 1;
 	public static final int M_PAUSE = 2;
@@ -60,7 +60,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 
 		void onCompletion(int id, int position);
 
-		void onUpDate(int Progress, int id);
+		void onUpDate(int progress, int id);
 
 		void onError(int id);
 
@@ -80,7 +80,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 
 		// The position is read before release, because the player is no longer usable afterwards.
 		int p = mp.getCurrentPosition();
-		relaseData();
+		releaseData();
 		if (listener != null)
 			listener.onCompletion(id, p);
 	}
@@ -194,9 +194,8 @@ public class LMediaPlayerManger implements OnCompletionListener,
 			// For soundcloud stream URLs the file name is the path segment between "tracks/" and
 			// "/stream". The +7 skips "tracks/" and the -1 drops the slash before "stream", so
 			// ".../tracks/12345/stream" gives "12345.mp3".
-			String str = url.substring(url.indexOf("tracks") + 7,
+			fileName = url.substring(url.indexOf("tracks") + 7,
 					url.indexOf("stream") - 1) + ".mp3";
-			fileName = str;
 		} else {
 			fileName = Utils.getFileName(url);
 		}
@@ -216,9 +215,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 				// / 1024 = 5120 and a file of 5100 gives 20, which passes. A file larger than the
 				// record always passes.
 				if (localInfo.getSize().intValue() / 1024 - fileSize < 50) {
-					{
-						result = true;
-					}
+					result = true;
 				}
 			}
 		}
@@ -389,7 +386,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 				mediaPlayer.pause();
 
 			// The previous player is released before a new one is created for this id.
-			relaseData();
+			releaseData();
 			this.id = id;
 
 			DLog.d("yhy", "==mediaPlayer==listener==");
@@ -402,9 +399,9 @@ public class LMediaPlayerManger implements OnCompletionListener,
 				mediaPlayer.setLooping(false);
 				if (surfaceView != null) {
 					mediaPlayer.setDisplay(surfaceView.getHolder());
-					isVedio = true;// 放视频的
+					isVideo = true;// 放视频的
 				} else {
-					isVedio = false;
+					isVideo = false;
 				}
 				mediaPlayer.prepareAsync();
 				mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -413,7 +410,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 					public void onCompletion(MediaPlayer mp) {
 						DLog.d("yhy", "==onCompletion=121==");
 						int p = mp.getCurrentPosition();
-						relaseData();
+						releaseData();
 						// Completion goes to the shared listener only when the cached file passes
 						// the size check. Otherwise it goes to the listener passed to this call.
 						if (listener != null && isComplete(mContext, file)) {
@@ -470,14 +467,14 @@ public class LMediaPlayerManger implements OnCompletionListener,
 				DLog.d("yhy", "==exception=");
 				e.printStackTrace();
 				// The player that could not take the file is not kept.
-				relaseData();
+				releaseData();
 				if (listener != null)
 					listener.onError(id);
 			}
 		}
 	}
 
-	public void relaseData() {
+	public void releaseData() {
 		if (mediaPlayer != null) {
 			// stop throws while the player is still preparing or after an error.
 			try {
