@@ -84,7 +84,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
     private TopArtistAdapter topArtistAdapter;
     private List<TopArtistTags> artistTags = new ArrayList<>();
 
-    private static final int progress = 1;//获取艺术家信息的消息标识
+    private static final int GET_TOP_ARTIST = 1;//获取艺术家信息的消息标识
 
     /**
      * The framework needs this no-argument constructor to recreate the fragment. Instances made
@@ -146,7 +146,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
         topArtistGV.setOnItemClickListener(this);
         // The message is handled after onCreateView returns, so getTopArtist runs once the views
         // and adapter above exist.
-        mHandler.sendEmptyMessage(progress);
+        mHandler.sendEmptyMessage(GET_TOP_ARTIST);
 
         return view;
     }
@@ -201,7 +201,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
                     } catch (JSONException e) {
                         // A missing "collection" array is handled like a network failure: the
                         // top-artist request runs again, and the busy tip replaces the progress bar.
-                        mHandler.sendEmptyMessage(progress);
+                        mHandler.sendEmptyMessage(GET_TOP_ARTIST);
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(context, R.string.busy_tips, Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -212,7 +212,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
                 public void onErrorResponse(VolleyError error) {
                     // Each failed search sends another top-artist request, whose answer
                     // replaces artistTags, and shows the busy tip instead of the progress bar.
-                    mHandler.sendEmptyMessage(progress);
+                    mHandler.sendEmptyMessage(GET_TOP_ARTIST);
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(context, R.string.busy_tips, Toast.LENGTH_SHORT).show();
                 }
@@ -265,7 +265,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case progress:
+                case GET_TOP_ARTIST:
 
                     getTopArtist();
 
