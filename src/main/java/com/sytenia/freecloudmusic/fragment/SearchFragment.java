@@ -155,9 +155,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
      * Views switch to the result list before the key is checked, so a blank key still hides the
      * tags and shows the progress bar.
      */
-    private void startSearch(String toString) {
-
-        String text = toString.toString();
+    private void startSearch(String text) {
 
         progressBar.setVisibility(View.VISIBLE);
         listview_search.setVisibility(View.VISIBLE);
