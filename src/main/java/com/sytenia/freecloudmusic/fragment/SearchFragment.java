@@ -216,7 +216,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
                 }
             });
             //主要为了解决请求超时的问题,超过10秒自动放弃重新请求一次
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //将请求添加进队列
             VolleyUtil.instance().addRequest(jsonObjectRequest);
@@ -406,7 +406,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
             }
         });
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //将请求添加进队列
         VolleyUtil.instance().addRequest(jsonObjectRequest);
