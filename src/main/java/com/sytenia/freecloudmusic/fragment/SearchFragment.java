@@ -432,15 +432,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
                     tags.setUrl(obj.getString("url"));
                     tags.setStreamable(obj.getString("streamable"));
                     JSONArray imgs = obj.getJSONArray("image");
-                    List<ImageTags> tagses = new ArrayList<>();
+                    List<ImageTags> images = new ArrayList<>();
                     for (int j=0 ;j<imgs.length();j++){
                         JSONObject ob = imgs.getJSONObject(j);
                         ImageTags img = new ImageTags();
                         img.setText(ob.getString("#text"));
                         img.setSize(ob.getString("size"));
-                        tagses.add(img);
+                        images.add(img);
                     }
-                    tags.setImage(tagses);
+                    tags.setImage(images);
 
                     artistTags.add(tags);
                 }
