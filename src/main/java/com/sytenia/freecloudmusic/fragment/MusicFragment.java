@@ -267,10 +267,10 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(JSONObject r) {
+                        public void onResponse(JSONObject response) {
                             try {
                                 // 解析数据
-                                parseFMData(r.get("data").toString());
+                                parseFMData(response.get("data").toString());
                             } catch (JSONException e) {
                                 mHandler.sendEmptyMessage(FM_MUSIC);
                                 e.printStackTrace();
