@@ -523,16 +523,16 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
             Gson gson = new Gson();
             JsonParser parser = new JsonParser();
             JsonArray array = parser.parse(json).getAsJsonArray();
-            Rank field = null;
+            Rank rank = null;
             rankList.clear();
             headList.clear();
             for (JsonElement e : array) {
-                field = gson.fromJson(e, Rank.class);
+                rank = gson.fromJson(e, Rank.class);
                 // Entries whose type is neither 0 nor 1 are dropped.
-                if (field.getType() == 0) {
-                    rankList.add(field);
-                }else if (field.getType() == 1) {
-                    headList.add(field);
+                if (rank.getType() == 0) {
+                    rankList.add(rank);
+                }else if (rank.getType() == 1) {
+                    headList.add(rank);
                 }
             }
             dataFrom = 1;
@@ -588,11 +588,11 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
         Gson gson = new Gson();
         JsonParser parser = new JsonParser();
         JsonArray array = parser.parse(json).getAsJsonArray();
-        Song field = null;
+        Song song = null;
         songsList.clear();
         for (JsonElement e : array) {
-            field = gson.fromJson(e, Song.class);
-            songsList.add(field);
+            song = gson.fromJson(e, Song.class);
+            songsList.add(song);
         }
 
         mediaItems = FMUtils.covertNetBean(songsList);
