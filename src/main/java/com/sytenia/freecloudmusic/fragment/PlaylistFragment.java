@@ -127,12 +127,12 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
         DLog.d("FreeCloudMusic","====parsePlayListData===");
         Gson gson = new Gson();
         JsonParser parser = new JsonParser();
-        JsonArray Jarray = parser.parse(playlistString).getAsJsonArray();
+        JsonArray jsonArray = parser.parse(playlistString).getAsJsonArray();
 
-        Iterator it = Jarray.iterator();
+        Iterator<JsonElement> it = jsonArray.iterator();
         songLists.clear();
         while (it.hasNext()) {
-            JsonElement e = (JsonElement) it.next();
+            JsonElement e = it.next();
             SongList beanFromJson = gson.fromJson(e, SongList.class);
             songLists.add(beanFromJson);
         }
