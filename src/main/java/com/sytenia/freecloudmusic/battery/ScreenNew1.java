@@ -204,9 +204,9 @@ public class ScreenNew1 implements View.OnClickListener {
             intentFilter.addAction("ACTION_UPDATE_LOCKER_MESSAGE_COUNT");
             intentFilter.addAction("com.sytenia.freecloudmusic.MUSIC_PLAY_CHANGE");
             mContext.registerReceiver(mBroadcastReceiver, intentFilter);
-            Intent intent1 = new Intent(mContext, MusicService.class);
-            intent1.setAction("com.sytenia.freecloudmusic_OPENAUDIO");
-            mContext.bindService(intent1, connection, Context.BIND_AUTO_CREATE);
+            Intent intent = new Intent(mContext, MusicService.class);
+            intent.setAction("com.sytenia.freecloudmusic_OPENAUDIO");
+            mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         }
     }
 
