@@ -444,9 +444,9 @@ public class ScreenNew1 implements View.OnClickListener {
 
     private void initSettings() {
         quickAction = new QuickAction2(banner_left);
-        ActionItem2 close = new ActionItem2();
-        close.setTitle(mContext.getString(R.string.battery_saver_about));
-        close.setOnClickListener(new View.OnClickListener() {
+        ActionItem2 about = new ActionItem2();
+        about.setTitle(mContext.getString(R.string.battery_saver_about));
+        about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -462,10 +462,10 @@ public class ScreenNew1 implements View.OnClickListener {
                 mContext.startActivity(intent);
             }
         });
-        quickAction.addActionItem(close);
-        ActionItem2 collection = new ActionItem2();
-        collection.setTitle(mContext.getString(R.string.battery_saver_close));
-        collection.setOnClickListener(new View.OnClickListener() {
+        quickAction.addActionItem(about);
+        ActionItem2 close = new ActionItem2();
+        close.setTitle(mContext.getString(R.string.battery_saver_close));
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 quickAction.dismiss();
@@ -473,7 +473,7 @@ public class ScreenNew1 implements View.OnClickListener {
 
             }
         });
-        quickAction.addActionItem(collection);
+        quickAction.addActionItem(close);
     }
 
     private void initTime() {
