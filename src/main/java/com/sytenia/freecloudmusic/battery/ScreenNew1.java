@@ -419,7 +419,7 @@ public class ScreenNew1 implements View.OnClickListener {
      * the dialog.
      */
     private void showCloseDialog() {
-        ExitDialog tipsDialog = new ExitDialog(mContext, new ExitDialog.OnButtonClickListener() {
+        ExitDialog exitDialog = new ExitDialog(mContext, new ExitDialog.OnButtonClickListener() {
 
             @Override
             public void onRightButtonClick() {
@@ -431,15 +431,15 @@ public class ScreenNew1 implements View.OnClickListener {
                 GlobleUtils.setSmartLockEnable(mContext, false);
             }
         });
-        tipsDialog.setTitle(R.string.close_battersaver_exit_tipe);
-        tipsDialog.setLeftButtonName(R.string.dialog_batterysaver_close_bt);
-        tipsDialog.setRightButtonName(R.string.dialog_batterysaver_cancle_bt);
-        tipsDialog.setMessage(mContext.getString(R.string.dialog_batterysaver_tips_content));
-        tipsDialog.setCancelableOnTouchMenuOutside(false);
+        exitDialog.setTitle(R.string.close_battersaver_exit_tipe);
+        exitDialog.setLeftButtonName(R.string.dialog_batterysaver_close_bt);
+        exitDialog.setRightButtonName(R.string.dialog_batterysaver_cancle_bt);
+        exitDialog.setMessage(mContext.getString(R.string.dialog_batterysaver_tips_content));
+        exitDialog.setCancelableOnTouchMenuOutside(false);
         // A system window type lets the dialog show from this context, which need not be an
         // activity, above the lock view.
-        tipsDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
-        tipsDialog.show();
+        exitDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
+        exitDialog.show();
     }
 
     private void initSettings() {
