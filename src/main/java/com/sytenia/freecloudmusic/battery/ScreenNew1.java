@@ -559,9 +559,9 @@ public class ScreenNew1 implements View.OnClickListener {
             final RotateAnimation rotateAnimation = new RotateAnimation(-15, 15,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1.0f);
             rotateAnimation.setDuration(100);
-            final RotateAnimation rotateAnimation2 = new RotateAnimation(15, -15,
+            final RotateAnimation rotateBackAnimation = new RotateAnimation(15, -15,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1.0f);
-            rotateAnimation2.setDuration(100);
+            rotateBackAnimation.setDuration(100);
             rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -573,7 +573,7 @@ public class ScreenNew1 implements View.OnClickListener {
                     if (!adAniming) {
                         // Counted once per full swing, at the end of the first half.
                         count++;
-                        adBtn.startAnimation(rotateAnimation2);
+                        adBtn.startAnimation(rotateBackAnimation);
                     }
                 }
 
@@ -582,7 +582,7 @@ public class ScreenNew1 implements View.OnClickListener {
 
                 }
             });
-            rotateAnimation2.setAnimationListener(new Animation.AnimationListener() {
+            rotateBackAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
