@@ -304,7 +304,7 @@ public class ScreenNew1 implements View.OnClickListener {
     private ImageView adBtn;
 
     private void initView(View view) {
-        // The clock views are looked up before startTimerUpdteTime(), because the first timer tick
+        // The clock views are looked up before startTimerUpdateTime(), because the first timer tick
         // runs immediately and reads them.
         tv_time = (TextView) view.findViewById(R.id.tv_time);
         tv_time_ampm = (TextView) view.findViewById(R.id.tv_time_ampm);
@@ -313,7 +313,7 @@ public class ScreenNew1 implements View.OnClickListener {
         ll_battery = (RelativeLayout) view.findViewById(R.id.ll_battery);
         song_bg = (ImageView) view.findViewById(R.id.song_bg);
 
-        startTimerUpdteTime();
+        startTimerUpdateTime();
         banner_left = (TextView) view.findViewById(R.id.banner_left);
         banner_left.setVisibility(View.VISIBLE);
         adBtn = (ImageView) view.findViewById(R.id.adBtn);
@@ -523,7 +523,7 @@ public class ScreenNew1 implements View.OnClickListener {
      * be touched from the Timer thread. hideView() cancels the timer and task stored in these
      * fields.
      */
-    public void startTimerUpdteTime() {
+    public void startTimerUpdateTime() {
         timerTask = new TimerTask() {
             @Override
             public void run() {
