@@ -71,7 +71,7 @@ public class ResidentNtfService extends Service {
     /**
      * Polling period of the handler loop: 60 s.
      */
-    private static final int INTERVAL_TEMPTURE = 60000;
+    private static final int POLL_INTERVAL = 60000;
     private BatteryProtectorNew batteryProtector;
     private Context mContext;
     private List<NetAudioBean> mediaItems = new ArrayList<>();
@@ -102,7 +102,7 @@ public class ResidentNtfService extends Service {
                 // Restart the loop that the handler stops while the screen is off; a poll still
                 // waiting from before is dropped, so one loop runs.
                 mHandler.removeMessages(0);
-                mHandler.sendEmptyMessageDelayed(0, INTERVAL_TEMPTURE);
+                mHandler.sendEmptyMessageDelayed(0, POLL_INTERVAL);
             } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 isScreenOff = true;
             }
@@ -172,7 +172,7 @@ public class ResidentNtfService extends Service {
 
             // This reschedule keeps the polling loop alive; the only other restarts are onCreate
             // and SCREEN_ON.
-            if (msg.what == 0) mHandler.sendEmptyMessageDelayed(0, INTERVAL_TEMPTURE);
+            if (msg.what == 0) mHandler.sendEmptyMessageDelayed(0, POLL_INTERVAL);
             return false;
         }
     });
@@ -188,7 +188,7 @@ public class ResidentNtfService extends Service {
         super.onCreate();
         mContext = this;
         // First tick runs 60 s after creation, not immediately.
-        mHandler.sendEmptyMessageDelayed(0, INTERVAL_TEMPTURE);
+        mHandler.sendEmptyMessageDelayed(0, POLL_INTERVAL);
         IntentFilter intentFilter = new IntentFilter();
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state
         // straight away.
