@@ -119,11 +119,11 @@ public class ResidentNtfService extends Service {
                 case 0:
                     String localData = ConfigUtils.getString(ResidentNtfService.this.mContext,
                             "manaul_notify_data");
-                    long duff = System.currentTimeMillis() - ConfigUtils.getLong(mContext,
+                    long elapsed = System.currentTimeMillis() - ConfigUtils.getLong(mContext,
                             "manaul_notify_last_rev_time");
                     // Operator config is ignored when it is absent, empty or last received
                     // 86,400,000 ms (24 h) or more ago; the third-party fetch runs instead.
-                    if ((localData == null || localData.equals("")) || duff >= NOTIFY_PLAYLIST_TIME) {
+                    if ((localData == null || localData.equals("")) || elapsed >= NOTIFY_PLAYLIST_TIME) {
                         mHandler.sendEmptyMessage(3);
                     } else {
                         try {
