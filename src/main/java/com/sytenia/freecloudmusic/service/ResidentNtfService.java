@@ -398,7 +398,7 @@ public class ResidentNtfService extends Service {
         songs.clear();
         while(it.hasNext()){
             JsonElement e = it.next();
-            Song song = (Song)gson.fromJson(e, Song.class);
+            Song song = gson.fromJson(e, Song.class);
             songs.add(song);
         }
         mediaItems = FMUtils.covertNetBean(songs);
