@@ -417,8 +417,8 @@ public class ResidentNtfService extends Service {
         songLists.clear();
         while(it.hasNext()){
             JsonElement e = it.next();
-            SongList song = gson.fromJson(e, SongList.class);
-            songLists.add(song);
+            SongList songList = gson.fromJson(e, SongList.class);
+            songLists.add(songList);
         }
         // Index from nextInt(size) lies in 0..size-1; size is known to be above 0 here.
         if(songLists != null && songLists.size() > 0){
