@@ -160,8 +160,7 @@ public class ResidentNtfService extends Service {
                 case 4:
                     // Senders must put a Boolean in obj; anything else fails on the cast or
                     // unboxing.
-                    boolean islist = (boolean) msg.obj;
-                    getDataFromNet(islist);
+                    getDataFromNet((boolean) msg.obj);
                     break;
             }
             // FM rank data is refreshed on any tick once its timestamp is over 6 h (21,600,000 ms)
