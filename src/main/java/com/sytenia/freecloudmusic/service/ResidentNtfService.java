@@ -117,7 +117,7 @@ public class ResidentNtfService extends Service {
             if (isScreenOff) return false;
             switch (msg.what) {
                 case 0:
-                    String localData = ConfigUtils.getString(ResidentNtfService.this.mContext,
+                    String localData = ConfigUtils.getString(mContext,
                             "manaul_notify_data");
                     long elapsed = System.currentTimeMillis() - ConfigUtils.getLong(mContext,
                             "manaul_notify_last_rev_time");
@@ -131,7 +131,7 @@ public class ResidentNtfService extends Service {
                             String tid = json.getString("id");
                             // An id equal to the last one shown means this config has already been
                             // notified, so fall back to the third-party fetch.
-                            if (!tid.equals(ConfigUtils.getString(ResidentNtfService.this.mContext, "manaul_notify_data_have_show"))) {
+                            if (!tid.equals(ConfigUtils.getString(mContext, "manaul_notify_data_have_show"))) {
                                 Integer type = json.getInt("type");
                                 // Type 0 is a single track; any other value is treated as a
                                 // playlist.
@@ -561,7 +561,7 @@ public class ResidentNtfService extends Service {
         mBuilder.setContentIntent(pendingintent);
         mBuilder.setSmallIcon(R.drawable.notify_small_icon);
         mBuilder.setAutoCancel(true);
-        mBuilder.setPriority(android.app.Notification.PRIORITY_MAX);
+        mBuilder.setPriority(Notification.PRIORITY_MAX);
         mBuilder.setContent(remoteViews);
         Notification nf = mBuilder.build();
         // Assignment replaces every flag the builder set with auto-cancel alone.
