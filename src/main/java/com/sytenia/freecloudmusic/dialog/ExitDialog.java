@@ -38,14 +38,14 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener{
     private Button btn_right;
 
     /**
-     * trans picks the transparent or the translucent background colour; transStatubar lets the
+     * trans picks the transparent or the translucent background colour; transStatusBar lets the
      * dialog draw under the status bar.
      */
-    public ExitDialog(Context context, boolean trans, boolean transStatubar, OnButtonClickListener onButtonClickListener) {
+    public ExitDialog(Context context, boolean trans, boolean transStatusBar, OnButtonClickListener onButtonClickListener) {
         super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1, trans, trans?R.color.transparent:R.color.translucent);
         this.onButtonClickListener=onButtonClickListener;
-        if(transStatubar) {
+        if(transStatusBar) {
             // Status bar colour calls exist only from API 21, so older devices keep the theme's
             // status bar.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -38,14 +38,14 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener{
     private Button btn_right;
 
     /**
-     * trans chooses a transparent or a translucent background; transStatubar extends the dialog
+     * trans chooses a transparent or a translucent background; transStatusBar extends the dialog
      * under the status bar.
      */
-    public TipsDialog(Context context, boolean trans, boolean transStatubar, OnButtonClickListener onButtonClickListener) {
+    public TipsDialog(Context context, boolean trans, boolean transStatusBar, OnButtonClickListener onButtonClickListener) {
         super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1, trans, trans?R.color.transparent:R.color.translucent);
         this.onButtonClickListener=onButtonClickListener;
-        if(transStatubar) {
+        if(transStatusBar) {
             // Status bar colour calls need API 21, so below that the status bar setup is skipped.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
