@@ -37,14 +37,14 @@ public class OperateRecents {
     }
 
     //查询数据
-    public MediaItem getData(String userid) {
+    public MediaItem getData(String itemId) {
         //得到读数据库的类
         SQLiteDatabase db=recentsDb.getReadableDatabase();
         //创建sql语句
         String sql="select * from " + RecentsInfo.TAB_NAME +" where id=?";
         //执行
         Cursor cursor=db.rawQuery(sql, new String[] {
-                userid
+                itemId
         });
         MediaItem mediaItem =null;
         // Only the first matching row is read, so the result is null when no row has this id.
