@@ -33,7 +33,7 @@ public class OperateRecentsTest {
         recents.addData(item("Concrete Sunrise", "Kid Meridian", "http://127.0.0.1/cover/track-1001.png"));
         recents.addData(item("Blockwide", "Nova Reyes", "http://127.0.0.1/cover/track-1002.png"));
 
-        List<MediaItem> all = recents.getContacts();
+        List<MediaItem> all = recents.getAllData();
         assertEquals(2, all.size());
         assertTrue(all.get(0) instanceof RecentsData);
         assertEquals("Concrete Sunrise", all.get(0).getName());

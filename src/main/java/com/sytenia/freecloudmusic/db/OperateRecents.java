@@ -70,7 +70,7 @@ public class OperateRecents {
     }
 
     //查询所有数据
-    public List<MediaItem> getContacts() {
+    public List<MediaItem> getAllData() {
         //得到读数据库的类
         SQLiteDatabase db=recentsDb.getReadableDatabase();
         //创建sql语句
