@@ -60,7 +60,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 
 		void onCompletion(int id, int position);
 
-		void onUpDate(int progress, int id);
+		void onUpdate(int progress, int id);
 
 		void onError(int id);
 
@@ -89,7 +89,7 @@ public class LMediaPlayerManger implements OnCompletionListener,
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
 		if (listener != null)
-			listener.onUpDate(percent, id);
+			listener.onUpdate(percent, id);
 	}
 
 	private void createHandlerThreadIfNeed() {

@@ -155,7 +155,7 @@ public class MusicService extends Service implements LMediaPlayerManger.PlayMusi
     }
 
     @Override
-    public void onUpDate(int progress, int id) {
+    public void onUpdate(int progress, int id) {
     }
 
     /**
