@@ -30,14 +30,14 @@ public class MusicAdapter extends BaseAdapter {
     private Context context;
     private List<NetAudioBean> mediaItems;
     private FavoriteAniCallBack favoriteAniCallBack;
-    private List<NetAudioBean> favorties;
+    private List<NetAudioBean> favorites;
 
     public MusicAdapter(Context context, List<NetAudioBean> mediaItems) {
         super();
         this.context = context;
         this.mediaItems = mediaItems;
         // Taken again after each star click; rebinding picks the star icon from this list.
-        favorties = ConfigUtils.getPlayList(context, "music_favorites_data");
+        favorites = ConfigUtils.getPlayList(context, "music_favorites_data");
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MusicAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_music, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.player_add_to_playlist = convertView.findViewById(R.id.player_add_to_playlist);
-            viewHolder.music_album = convertView.findViewById(R.id.music_artist);
+            viewHolder.music_artist = convertView.findViewById(R.id.music_artist);
             viewHolder.music_name = convertView.findViewById(R.id.music_name);
             viewHolder.music_image = convertView.findViewById(R.id.music_image);
             viewHolder.music_play_count = convertView.findViewById(R.id.music_play_count);
@@ -100,7 +100,7 @@ public class MusicAdapter extends BaseAdapter {
                         }
                     }
                     // Taken again, so a row bound later shows the star as it now is.
-                    favorties = ConfigUtils.getPlayList(context, "music_favorites_data");
+                    favorites = ConfigUtils.getPlayList(context, "music_favorites_data");
                 }
             });
             convertView.setTag(viewHolder);
@@ -146,8 +146,8 @@ public class MusicAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         // Cleared so the next bind of an ad row on this view asks again.
                         viewHolder.adLayout.setTag(null);
                     }
@@ -165,7 +165,7 @@ public class MusicAdapter extends BaseAdapter {
 
             //赋值
             viewHolder.music_name.setText(mediaItems.get(position).getTitle());
-            viewHolder.music_album.setText(mediaItems.get(position).getUser().getUsername());
+            viewHolder.music_artist.setText(mediaItems.get(position).getUser().getUsername());
             int favoriteCount;
             // A count of 0 is replaced by a random value, 0–999 here and 0–9999 for plays. A new
             // value is drawn on every bind, so the number changes when the row scrolls back into
@@ -185,7 +185,7 @@ public class MusicAdapter extends BaseAdapter {
             }
             viewHolder.music_play_count.setText(playCount + "");
 
-            if (favorties != null && favorties.contains(mediaItems.get(position))) {
+            if (favorites != null && favorites.contains(mediaItems.get(position))) {
                 viewHolder.addToFavorites.setImageResource(R.drawable.ic_star);
             } else {
                 viewHolder.addToFavorites.setImageResource(R.drawable.player_add_to_favorites);
@@ -204,7 +204,7 @@ public class MusicAdapter extends BaseAdapter {
     static class ViewHolder {
         int position;
         TextView music_name;
-        TextView music_album;
+        TextView music_artist;
         ImageView music_image;
         TextView music_play_count;
         TextView music_likes_count;
