@@ -93,7 +93,6 @@ public class AudioPagerAdapter extends BaseAdapter {
             // Checked state is restored from the bean on each bind. A recycled view would
             // otherwise still show the previous row's state.
             viewHolder.local_checkBox.setChecked(mediaItems.get(position).isChecked());
-            final ViewHolder finalViewHolder = viewHolder;
             // Rebound on every bind so the click updates the item at the current position.
             viewHolder.local_checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,7 +100,7 @@ public class AudioPagerAdapter extends BaseAdapter {
 
                     // Selection lives in the bean rather than the view, so it survives scrolling
                     // and recycling.
-                    mediaItems.get(position).setIsChecked(finalViewHolder.local_checkBox.isChecked());
+                    mediaItems.get(position).setIsChecked(viewHolder.local_checkBox.isChecked());
 
                 }
             });

@@ -125,13 +125,12 @@ public class FavoritesAdapter extends BaseAdapter {
             viewHolder.recents_operate.setVisibility(View.GONE);
             // A recycled row's box shows this item's selection, not the previous row's.
             viewHolder.recents_checkBox.setChecked(favoriteDatas.get(position).isChecked());
-            final CheckBox cb = viewHolder.recents_checkBox;
             viewHolder.recents_checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     // Selection is stored on the bean so removeData() can find it later.
-                    favoriteDatas.get(position).setIsChecked(cb.isChecked());
+                    favoriteDatas.get(position).setIsChecked(viewHolder.recents_checkBox.isChecked());
 
                 }
             });

@@ -118,8 +118,7 @@ public class PlaylistDetailAdapter extends BaseAdapter {
             viewHolder.recents_checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CheckBox cb = viewHolder.recents_checkBox;
-                    favoriteDatas.get(position).setIsChecked(cb.isChecked());
+                    favoriteDatas.get(position).setIsChecked(viewHolder.recents_checkBox.isChecked());
                 }
             });
         } else {

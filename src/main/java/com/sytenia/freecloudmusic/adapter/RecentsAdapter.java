@@ -156,8 +156,7 @@ public class RecentsAdapter extends BaseAdapter {
                 viewHolder.recents_checkBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CheckBox cb = viewHolder.recents_checkBox;
-                        recentsDatas.get(position).setIsChecked(cb.isChecked());
+                        recentsDatas.get(position).setIsChecked(viewHolder.recents_checkBox.isChecked());
                     }
                 });
             } else {
