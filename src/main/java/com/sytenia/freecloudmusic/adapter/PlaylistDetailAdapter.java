@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class PlaylistDetailAdapter extends BaseAdapter {
     private Context context;
-    private List<NetAudioBean> favoriteDatas;
+    private List<NetAudioBean> mediaItems;
 
     private boolean isEdit;
 
@@ -37,10 +37,10 @@ public class PlaylistDetailAdapter extends BaseAdapter {
         LinearLayout recents_operate;
     }
 
-    public PlaylistDetailAdapter(Context context, List<NetAudioBean> favoriteDatas, boolean isEdit) {
+    public PlaylistDetailAdapter(Context context, List<NetAudioBean> mediaItems, boolean isEdit) {
         super();
         this.context = context;
-        this.favoriteDatas = favoriteDatas;
+        this.mediaItems = mediaItems;
         this.isEdit = isEdit;
 
     }
@@ -48,8 +48,8 @@ public class PlaylistDetailAdapter extends BaseAdapter {
     /**
      * Replaces the backing list. The view changes only after notifyDataSetChanged.
      */
-    public void setList(List<NetAudioBean> favoriteDatas) {
-        this.favoriteDatas = favoriteDatas;
+    public void setList(List<NetAudioBean> mediaItems) {
+        this.mediaItems = mediaItems;
     }
 
     /**
@@ -61,12 +61,12 @@ public class PlaylistDetailAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return favoriteDatas.size();
+        return mediaItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return favoriteDatas.get(position);
+        return mediaItems.get(position);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PlaylistDetailAdapter extends BaseAdapter {
     }
 
     public List<NetAudioBean> getData() {
-        return favoriteDatas;
+        return mediaItems;
     }
 
     @Override
@@ -96,14 +96,14 @@ public class PlaylistDetailAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.recents_name.setText(favoriteDatas.get(position).getTitle());
-        viewHolder.recents_artist.setText(favoriteDatas.get(position).getUser().getUsername());
+        viewHolder.recents_name.setText(mediaItems.get(position).getTitle());
+        viewHolder.recents_artist.setText(mediaItems.get(position).getUser().getUsername());
         viewHolder.recents_likes_count.setText(
-                favoriteDatas.get(position).getFavoritings_count() + "");
+                mediaItems.get(position).getFavoritings_count() + "");
         viewHolder.recents_play_count.setText(
-                favoriteDatas.get(position).getPlayback_count() + "");
+                mediaItems.get(position).getPlayback_count() + "");
         Glide.with(context)
-                .load(favoriteDatas.get(position).getArtwork_url())
+                .load(mediaItems.get(position).getArtwork_url())
                 .placeholder(R.drawable.ic_load)
 
                 .into(viewHolder.recents_image);
@@ -113,12 +113,12 @@ public class PlaylistDetailAdapter extends BaseAdapter {
             viewHolder.recents_checkBox.setVisibility(View.VISIBLE);
             viewHolder.recents_operate.setVisibility(View.GONE);
             // A recycled row's box shows this item's selection, not the previous row's.
-            viewHolder.recents_checkBox.setChecked(favoriteDatas.get(position).isChecked());
+            viewHolder.recents_checkBox.setChecked(mediaItems.get(position).isChecked());
             // Set on every bind so the captured position matches the row's current item.
             viewHolder.recents_checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    favoriteDatas.get(position).setIsChecked(viewHolder.recents_checkBox.isChecked());
+                    mediaItems.get(position).setIsChecked(viewHolder.recents_checkBox.isChecked());
                 }
             });
         } else {
@@ -135,14 +135,14 @@ public class PlaylistDetailAdapter extends BaseAdapter {
      */
     public List<NetAudioBean> getNotCheckedData() {
         List<NetAudioBean> list = new ArrayList<>();
-        if (favoriteDatas != null && favoriteDatas.size() > 0) {
-            for (NetAudioBean value : favoriteDatas) {
+        if (mediaItems != null && mediaItems.size() > 0) {
+            for (NetAudioBean value : mediaItems) {
                 if (!value.isChecked()) {
                     list.add(value);
                 }
             }
         }
-        favoriteDatas = list;
+        mediaItems = list;
         return list;
     }
 
