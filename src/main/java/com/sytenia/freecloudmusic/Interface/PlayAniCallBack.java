@@ -7,7 +7,7 @@ public interface PlayAniCallBack {
     void playAnimation(int position);
     void stopAnimation(int position);
     /**
-     * isSuccess is called back once the banner at banPosition has changed.
+     * callBack is called back once the banner has changed to that state.
      */
-    void changeBanner(int banPosition, String img_url, RankListCallBack isSuccess);
+    void changeBanner(int state, String title, RankListCallBack callBack);
 }
