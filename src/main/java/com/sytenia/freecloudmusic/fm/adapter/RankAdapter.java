@@ -51,10 +51,10 @@ public class RankAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_rank, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.rank_cover = (ImageView) convertView.findViewById(R.id.rank_cover);
-            viewHolder.rank_title = (TextView) convertView.findViewById(R.id.rank_title);
-            viewHolder.rank_content = (LinearLayout) convertView.findViewById(R.id.rank_content);
-            viewHolder.rank_ad = (LinearLayout) convertView.findViewById(R.id.rank_ad);
+            viewHolder.rank_cover = convertView.findViewById(R.id.rank_cover);
+            viewHolder.rank_title = convertView.findViewById(R.id.rank_title);
+            viewHolder.rank_content = convertView.findViewById(R.id.rank_content);
+            viewHolder.rank_ad = convertView.findViewById(R.id.rank_ad);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

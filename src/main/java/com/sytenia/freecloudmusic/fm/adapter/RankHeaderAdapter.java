@@ -47,8 +47,8 @@ public class RankHeaderAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_rank_header, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.rank_header_cover = (ImageView) convertView.findViewById(R.id.rank_header_cover);
-            viewHolder.rank_header_title = (TextView) convertView.findViewById(R.id.rank_header_title);
+            viewHolder.rank_header_cover = convertView.findViewById(R.id.rank_header_cover);
+            viewHolder.rank_header_title = convertView.findViewById(R.id.rank_header_title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -52,8 +52,8 @@ public class TopArtistAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_top_artist, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.artist_image = (ImageView) convertView.findViewById(R.id.artist_image);
-            viewHolder.artist_name = (TextView) convertView.findViewById(R.id.artist_name);
+            viewHolder.artist_image = convertView.findViewById(R.id.artist_image);
+            viewHolder.artist_name = convertView.findViewById(R.id.artist_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
