@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.sytenia.freecloudmusic.domain.NetAudioBean;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
