@@ -29,8 +29,8 @@ public class UsUrl {
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        onComplete.onRev(s, code);
+                    public void onResponse(String response) {
+                        onComplete.onRev(response, code);
                     }
                 }, new Response.ErrorListener() {
             @Override
