@@ -595,7 +595,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
             songsList.add(song);
         }
 
-        mediaItems = FMUtils.covertNetBean(songsList);
+        mediaItems = FMUtils.convertNetBean(songsList);
         Utils.mediaItems = mediaItems;
         ConfigUtils.setPlayList(context, "last_enter_playlist_data", Utils.mediaItems);
         // Loads flagged as cache stop here. The playlist is replaced and saved, but the screen is

@@ -400,7 +400,7 @@ public class ResidentNtfService extends Service {
             Song song = gson.fromJson(e, Song.class);
             songs.add(song);
         }
-        mediaItems = FMUtils.covertNetBean(songs);
+        mediaItems = FMUtils.convertNetBean(songs);
         if (isList) {
             mHandler.obtainMessage(1, mediaItems).sendToTarget();
         } else {

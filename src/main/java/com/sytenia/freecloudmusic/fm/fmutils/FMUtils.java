@@ -12,7 +12,7 @@ public class FMUtils {
     /**
      * Turns FM songs into the player's track beans, in the same order.
      */
-    public static List<NetAudioBean> covertNetBean(List<Song> songs) {
+    public static List<NetAudioBean> convertNetBean(List<Song> songs) {
         List<NetAudioBean> list = new ArrayList<NetAudioBean>();
         for (Song song : songs) {
             NetAudioBean bean = new NetAudioBean();
