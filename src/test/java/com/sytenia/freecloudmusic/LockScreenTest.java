@@ -125,7 +125,7 @@ public class LockScreenTest {
         List<String> texts = TestSupport.texts(lockView);
         assertTrue(texts.toString(), texts.contains("Concrete Sunrise"));
         assertTrue(texts.contains("Kid Meridian"));
-        assertTrue(texts.contains(Utils.getData()));
+        assertTrue(texts.contains(Utils.getDate()));
         String ampm = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
         assertEquals(ampm, ((TextView) lockView.findViewById(R.id.tv_time_ampm)).getText().toString());
         final ImageView artwork = (ImageView) lockView.findViewById(R.id.song_bg);

@@ -483,7 +483,7 @@ public class ScreenNew1 implements View.OnClickListener {
             monthd = new SimpleDateFormat("MM", Locale.ENGLISH);//获取月份，1-12
             dayd = new SimpleDateFormat("E", Locale.US);//获取星期
             SimpleDateFormat year = new SimpleDateFormat("dd");//获取天数，1-31
-            tv_date.setText(Utils.getData());
+            tv_date.setText(Utils.getDate());
 
             // A stored value of "24" selects 24-hour format; any other value selects 12-hour
             // format.

@@ -108,7 +108,7 @@ public class Utils {
     /**
      * The lock screen's date line, e.g. "Tuesday, December 15".
      */
-    public static String getData() {
+    public static String getDate() {
         return new SimpleDateFormat("EEEE, MMMM d", Locale.US).format(new Date());
     }
 
