@@ -78,7 +78,7 @@ public class MusicAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (onAddToPlaylistClickListener != null) {
-                        onAddToPlaylistClickListener.onAddToplaylistListener(v, mediaItems.get(viewHolder.position));
+                        onAddToPlaylistClickListener.onAddToPlaylistListener(v, mediaItems.get(viewHolder.position));
                     }
                 }
             });
@@ -216,7 +216,7 @@ public class MusicAdapter extends BaseAdapter {
     }
 
     public interface OnAddToPlaylistClickListener {
-        void onAddToplaylistListener(View v, NetAudioBean audio);
+        void onAddToPlaylistListener(View v, NetAudioBean audio);
     }
 
     private OnAddToPlaylistClickListener onAddToPlaylistClickListener;

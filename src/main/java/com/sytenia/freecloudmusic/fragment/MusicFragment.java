@@ -504,7 +504,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
                 if (musicAdapter != null) {
                     musicAdapter.setOnAddToPlaylistClickListener(new MusicAdapter.OnAddToPlaylistClickListener() {
                         @Override
-                        public void onAddToplaylistListener(View view, NetAudioBean mediaItem) {
+                        public void onAddToPlaylistListener(View view, NetAudioBean mediaItem) {
                             Intent intent = new Intent(context, AddToPlaylists.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("mediaItem", mediaItem);
@@ -610,7 +610,7 @@ public class MusicFragment extends Fragment implements AdapterView.OnItemClickLi
             rank_listview.setAdapter(musicAdapter);
             musicAdapter.setOnAddToPlaylistClickListener(new MusicAdapter.OnAddToPlaylistClickListener() {
                 @Override
-                public void onAddToplaylistListener(View view, NetAudioBean mediaItem) {
+                public void onAddToPlaylistListener(View view, NetAudioBean mediaItem) {
                     Intent intent = new Intent(context, AddToPlaylists.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("mediaItem", mediaItem);

@@ -362,7 +362,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
     //点击添加到播放列表时跳转到添加页面
     MusicAdapter.OnAddToPlaylistClickListener clickListener = new MusicAdapter.OnAddToPlaylistClickListener() {
         @Override
-        public void onAddToplaylistListener(View v, NetAudioBean mediaItem) {
+        public void onAddToPlaylistListener(View v, NetAudioBean mediaItem) {
             Intent intent = new Intent(context, AddToPlaylists.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("mediaItem", mediaItem);
