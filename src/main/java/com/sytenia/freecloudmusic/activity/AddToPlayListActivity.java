@@ -165,30 +165,30 @@ public class AddToPlayListActivity extends FragmentActivity implements View.OnCl
         });
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page indices follow the TAB_ constants and the adapter order. Checking the radio
                 // button here keeps the tabs in step when the user swipes.
-                switch (i){
-                    case 0:
+                switch (position){
+                    case TAB_FAVORITES:
                         tv_titler.setText("Favorites");
                         rb_favorites.setChecked(true);
                         break;
-                    case 1:
+                    case TAB_RECENTS:
                         tv_titler.setText("Recents");
                         rb_recents.setChecked(true);
                         break;
-                    case 2:
+                    case TAB_LOCAL:
                         tv_titler.setText("Local");
                         rb_local.setChecked(true);
                         break;
                 }
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
