@@ -90,26 +90,26 @@ public class AddToPlaylists extends Activity implements NewPlaylistFragment.Crea
                         // Merging through a set keeps a track that is already in the playlist from
                         // being added twice. The saved order then follows HashSet iteration, not
                         // insertion order.
-                        Set<NetAudioBean> arrayList = new HashSet<>();
-                        arrayList.addAll(target.getDatas());
+                        Set<NetAudioBean> merged = new HashSet<>();
+                        merged.addAll(target.getDatas());
                         // Whether the data source is local music
                         if(from != null && from.equals("local")){
-                            arrayList.addAll(mediaItems);
+                            merged.addAll(mediaItems);
                         }else {
-                            arrayList.add(mediaItem);
+                            merged.add(mediaItem);
                         }
                         // The list is refilled in place, so the same PlayList object is the one
                         // saved.
                         target.getDatas().clear();
-                        target.getDatas().addAll(arrayList);
+                        target.getDatas().addAll(merged);
                         // The check mark only picks the target playlist.
                         target.setIsChecked(false);
                         ConfigUtils.updateCustomPlayList(AddToPlaylists.this, "music_custom_playlist_data", target);
                     }
 
                     //update the dialogue immidiatly
-                    List<PlayList> dataAdapter = ConfigUtils.getCustomPlayList(AddToPlaylists.this, "music_custom_playlist_data");
-                    add_to_playList_listview.setAdapter(new AddToPlaylistAdapter(AddToPlaylists.this,dataAdapter));
+                    List<PlayList> savedPlaylists = ConfigUtils.getCustomPlayList(AddToPlaylists.this, "music_custom_playlist_data");
+                    add_to_playList_listview.setAdapter(new AddToPlaylistAdapter(AddToPlaylists.this,savedPlaylists));
                 }
                 finish();
             }
