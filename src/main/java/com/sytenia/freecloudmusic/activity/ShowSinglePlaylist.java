@@ -119,10 +119,10 @@ public class ShowSinglePlaylist extends Activity implements View.OnClickListener
                 if(datas!=null){
                     // "last_play_data" is rewritten only when getCompareList returns a non-null
                     // list with fewer than two items.
-                    List<NetAudioBean> clist = Utils.getCompareList(list,Utils.mediaItems);
-                    boolean b=false;
-                    if(clist!=null && clist.size()<2){
-                        b=true;
+                    List<NetAudioBean> diff = Utils.getCompareList(list,Utils.mediaItems);
+                    boolean saveLastPlayData=false;
+                    if(diff!=null && diff.size()<2){
+                        saveLastPlayData=true;
                     }
                     // datas is a HashSet, so duplicates are dropped according to NetAudioBean
                     // equals/hashCode. The merged order follows the set's iteration, not the
@@ -132,7 +132,7 @@ public class ShowSinglePlaylist extends Activity implements View.OnClickListener
                     // list object.
                     list.clear();
                     list.addAll(datas);
-                    if(b){
+                    if(saveLastPlayData){
                         ConfigUtils.setPlayList(this,"last_play_data", list);
                     }
                 }
