@@ -60,7 +60,7 @@ import java.util.List;
 public class PlayActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
     public MusicService service;
     private ImageView rb_next,rb_pre,rb_playMode,rb_pause,rb_share,iv_add_to_playList,iv_add_to_favorites;
-    private ImageView playing_show_list,iv_image,iv_icon,btn_back,test_2;
+    private ImageView playing_show_list,iv_image,iv_icon,btn_back,iv_artwork;
     private ProgressBar progressBar;
     private ListView listView_playing;
     private RelativeLayout ll_ad, rl_play_time;
@@ -140,7 +140,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
         btn_back = (ImageView) findViewById(R.id.btn_back);
         seekBar_audio = (SeekBar) findViewById(R.id.seekbar_audio);
         play_num = (TextView) findViewById(R.id.play_num);
-        test_2 = (ImageView) findViewById(R.id.test_2);
+        iv_artwork = (ImageView) findViewById(R.id.test_2);
 
         iv_add_to_favorites.setOnClickListener(this);
         iv_add_to_playList.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
         // swaps between the two.
         ll_ad.removeAllViews();
         AdmobUtils.getAdView(new AdSize(350, 300), AdmobUtils.DETAIL_AD, ll_ad);
-        test_2.setVisibility(View.GONE);
+        iv_artwork.setVisibility(View.GONE);
         ll_ad.setVisibility(View.VISIBLE);
         adHandler.sendEmptyMessageDelayed(0, 1000 * 30);
     }
@@ -220,7 +220,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
             Glide.with(this).
                     load(service.getImageUrl())
                     .placeholder(R.drawable.music_icon)
-                    .into(test_2);
+                    .into(iv_artwork);
             // 设置歌曲总时间、进度条
             tv_allTime.setText(Utils.stringForTime(duration));
             // Max is the duration and progress is the service's current position, so both must use
@@ -282,7 +282,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
             Glide.with(this)
                     .load(item.getArtwork_url())
                     .placeholder(R.drawable.music_icon) // 占位图
-                    .into(test_2);
+                    .into(iv_artwork);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -612,11 +612,11 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
                         if (ll_ad != null && ll_ad.isShown()
                                 ){
                             //显示另外一个
-                            test_2.setVisibility(View.VISIBLE);
+                            iv_artwork.setVisibility(View.VISIBLE);
 
                             Animation myAlphaAnimation = AnimationUtils.loadAnimation(
                                     mContext,R.anim.alpha_anim);
-                            test_2.startAnimation(myAlphaAnimation);
+                            iv_artwork.startAnimation(myAlphaAnimation);
 
                             Animation myAlphaOutAnimation = AnimationUtils.loadAnimation(
                                     mContext,R.anim.alpha_anim_out);
@@ -660,14 +660,14 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
                                     //隐藏另外一个
-                                    test_2.setVisibility(View.GONE);
+                                    iv_artwork.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onAnimationRepeat(Animation animation) {
                                 }
                             });
-                            test_2.startAnimation(myAlphaOutAnimation);
+                            iv_artwork.startAnimation(myAlphaOutAnimation);
                         }
                         //每隔30秒切换一次
                         adHandler.sendEmptyMessageDelayed(0, 1000 * 30);
