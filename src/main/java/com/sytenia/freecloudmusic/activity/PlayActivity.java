@@ -76,7 +76,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
     private String from;
     private boolean notification;
     private static final int PROGRESS = 1;
-    private MyReceriver receriver;
+    private MyReceriver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -293,12 +293,12 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
      */
     private void initData() {
         // 注册广播
-        receriver = new MyReceriver();
+        receiver = new MyReceriver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sytenia.freecloudmusic_OPENAUDIO");
         intentFilter.addAction("com.sytenia.freecloudmusic_SHOWINFO");
         intentFilter.addAction("com.sytenia.freecloudmusic.MUSIC_PLAY_CHANGE");
-        registerReceiver(receriver,intentFilter);
+        registerReceiver(receiver,intentFilter);
     }
 
     // 处理操作流程
@@ -546,9 +546,9 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
             // 保存当前播放的列表
             ConfigUtils.setPlayList(this,"last_play_data",Utils.mediaItems);
             // -1 marks a missing position, so the previous Constant.current_position is kept.
-            int postion = getIntent().getIntExtra("position", -1);
-            if (postion != -1) {
-                Constant.current_position = postion;
+            int position = getIntent().getIntExtra("position", -1);
+            if (position != -1) {
+                Constant.current_position = position;
             }
         }else {
             mediaItems = Utils.mediaItems;
@@ -687,9 +687,9 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
             unbindService(connection);
             connection = null;
         }
-        if (receriver != null) {
-            unregisterReceiver(receriver);
-            receriver = null;
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
         }
         // Removing every pending message stops both self-rescheduling loops from touching views
         // after destroy.
