@@ -329,7 +329,6 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
      * 播放和暂停，在 service 中设置
      */
     private void playAndPause() {
-        MusicService service = this.service;
         try {
             if (service != null) {
                 if (this.service.isPlaying()) {
