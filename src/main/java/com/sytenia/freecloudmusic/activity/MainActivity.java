@@ -310,10 +310,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Starts in the settings state before any Back press can read the tag.
         tv_setting.setTag(0);
         iv_animation = (ImageView) findViewById(com.sytenia.freecloudmusic.R.id.tv_animation);
-        boolean from = getIntent().getBooleanExtra("from_notify",false);
+        boolean fromNotify = getIntent().getBooleanExtra("from_notify",false);
         // When opened from the notification, the song list in "mediaItems" is handed to
         // MusicFragment. The notification with id 1017 is then cancelled through message 103.
-        if(from){
+        if(fromNotify){
             ArrayList<NetAudioBean> mediaItems = (ArrayList<NetAudioBean>) getIntent().getSerializableExtra("mediaItems");
             musicFragment = new MusicFragment(getApplicationContext(), playAniCallBack,mediaItems,favoriteAniCallBack);
             mHandler.sendEmptyMessage(103);
