@@ -260,12 +260,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         setContentView(com.sytenia.freecloudmusic.R.layout.activity_main);
 
 
-        isGrantExternalRW(this);
+        requestOverlayPermission(this);
         initViews();
     }
 
     @SuppressLint("NewApi")
-    public void isGrantExternalRW(final Activity activity) {
+    public void requestOverlayPermission(final Activity activity) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
