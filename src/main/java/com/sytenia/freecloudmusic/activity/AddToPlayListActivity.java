@@ -139,7 +139,7 @@ public class AddToPlayListActivity extends FragmentActivity implements View.OnCl
      * Add the checked items of the list to the set
      * @param list
      */
-    private void getCheckedData(List<NetAudioBean> list ){
+    private void addCheckedData(List<NetAudioBean> list ){
         if(list != null && list.size() > 0){
             Iterator<NetAudioBean> iterator = list.iterator();
             while(iterator.hasNext()){
