@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             int top = location[1];
 
             final ImageView star = new ImageView(MainActivity.this);
-            star.setBackgroundResource(com.sytenia.freecloudmusic.R.drawable.ic_star);
+            star.setBackgroundResource(R.drawable.ic_star);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(left+10, top-40, 0, 0);
@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 case 0:
                     tv_titler.setText(title);
 
-                    tv_setting.setImageResource(com.sytenia.freecloudmusic.R.drawable.setting_more);
+                    tv_setting.setImageResource(R.drawable.setting_more);
                     tv_setting.setTag(0);
                     tv_setting.setVisibility(View.VISIBLE);
                     tv_setting.setOnClickListener(MainActivity.this);
@@ -201,7 +201,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                     tv_titler.setText(title);
                     tv_setting.setTag(1);
-                    tv_setting.setImageResource(com.sytenia.freecloudmusic.R.drawable.banner_back_black);
+                    tv_setting.setImageResource(R.drawable.banner_back_black);
                     tv_setting.setVisibility(View.VISIBLE);
                     // State 2 replaces the activity as click listener with one that calls the
                     // fragment's back callback. State 0 puts the activity back, so every state
@@ -257,7 +257,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // pages saved before a re-creation are not rebuilt through their empty constructors.
         super.onCreate(null);
         AdmobUtils.init(getApplicationContext(), false);
-        setContentView(com.sytenia.freecloudmusic.R.layout.activity_main);
+        setContentView(R.layout.activity_main);
 
 
         requestOverlayPermission(this);
@@ -284,14 +284,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
     public void initViews() {
-        rootView = (RelativeLayout) findViewById(com.sytenia.freecloudmusic.R.id.rootView);
+        rootView = (RelativeLayout) findViewById(R.id.rootView);
 
-        viewPager = (ViewPager) findViewById(com.sytenia.freecloudmusic.R.id.viewPager);
-        rb_search = (RadioButton) findViewById(com.sytenia.freecloudmusic.R.id.rb_search);
-        rb_music = (RadioButton) findViewById(com.sytenia.freecloudmusic.R.id.rb_music);
-        rb_recents = (RadioButton) findViewById(com.sytenia.freecloudmusic.R.id.rb_recents);
-        rb_local = (RadioButton) findViewById(com.sytenia.freecloudmusic.R.id.rb_local);
-        rb_playlist = (RadioButton) findViewById(com.sytenia.freecloudmusic.R.id.rb_playlist);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        rb_search = (RadioButton) findViewById(R.id.rb_search);
+        rb_music = (RadioButton) findViewById(R.id.rb_music);
+        rb_recents = (RadioButton) findViewById(R.id.rb_recents);
+        rb_local = (RadioButton) findViewById(R.id.rb_local);
+        rb_playlist = (RadioButton) findViewById(R.id.rb_playlist);
 
         rb_search.setOnClickListener(this);
         rb_music.setOnClickListener(this);
@@ -302,14 +302,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         rb_local.setLongClickable(true);
         rb_local.setOnLongClickListener(MainActivity.this);
 
-        tv_titler = (TextView) findViewById(com.sytenia.freecloudmusic.R.id.tv_titler);
-        tv_edit_recents = (ImageView) findViewById(com.sytenia.freecloudmusic.R.id.tv_edit_recents);
-        tv_edit_local = (ImageView) findViewById(com.sytenia.freecloudmusic.R.id.tv_edit_local);
-        tv_edit_playlist = (ImageView) findViewById(com.sytenia.freecloudmusic.R.id.tv_edit_playlist);
+        tv_titler = (TextView) findViewById(R.id.tv_titler);
+        tv_edit_recents = (ImageView) findViewById(R.id.tv_edit_recents);
+        tv_edit_local = (ImageView) findViewById(R.id.tv_edit_local);
+        tv_edit_playlist = (ImageView) findViewById(R.id.tv_edit_playlist);
         tv_setting = (ImageView) findViewById(R.id.tv_setting);
         // Starts in the settings state before any Back press can read the tag.
         tv_setting.setTag(0);
-        iv_animation = (ImageView) findViewById(com.sytenia.freecloudmusic.R.id.tv_animation);
+        iv_animation = (ImageView) findViewById(R.id.tv_animation);
         boolean fromNotify = getIntent().getBooleanExtra("from_notify",false);
         // When opened from the notification, the song list in "mediaItems" is handed to
         // MusicFragment. The notification with id 1017 is then cancelled through message 103.
@@ -356,7 +356,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public boolean onLongClick(View v) {
         switch (v.getId()){
-            case com.sytenia.freecloudmusic.R.id.rb_local:
+            case R.id.rb_local:
                 applyRotation(0, 90);
                 break;
         }
@@ -371,13 +371,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * and the adapter. It runs while the button is edge-on, halfway through the flip.
      */
     private void changeFragment() {
-        Drawable top = getResources().getDrawable(com.sytenia.freecloudmusic.R.drawable.main_local_selector);
+        Drawable top = getResources().getDrawable(R.drawable.main_local_selector);
         if(isLocal){
-            top = getResources().getDrawable(com.sytenia.freecloudmusic.R.drawable.main_favorites_selector);
-            tv_titler.setText(getString(com.sytenia.freecloudmusic.R.string.music_title_favorite));
+            top = getResources().getDrawable(R.drawable.main_favorites_selector);
+            tv_titler.setText(getString(R.string.music_title_favorite));
             isLocal = false;
         }else{
-            tv_titler.setText(getString(com.sytenia.freecloudmusic.R.string.music_title_local));
+            tv_titler.setText(getString(R.string.music_title_local));
             isLocal = true;
         }
         rb_local.setCompoundDrawablesWithIntrinsicBounds(null, top, null,null);
@@ -387,9 +387,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         tv_setting.setVisibility(View.GONE);
 
         if(isLocal){
-            tv_titler.setText(getString(com.sytenia.freecloudmusic.R.string.music_title_local));
+            tv_titler.setText(getString(R.string.music_title_local));
         }else{
-            tv_titler.setText(getString(com.sytenia.freecloudmusic.R.string.music_title_favorite));
+            tv_titler.setText(getString(R.string.music_title_favorite));
         }
         tv_edit_local.setVisibility(View.VISIBLE);
         tv_titler.setVisibility(View.VISIBLE);
@@ -512,10 +512,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         });
 
 
-        tipsDialog.setTitle(com.sytenia.freecloudmusic.R.string.exit_tips_title);
-        tipsDialog.setLeftButtonName(com.sytenia.freecloudmusic.R.string.dialog_close_bt);
-        tipsDialog.setRightButtonName(com.sytenia.freecloudmusic.R.string.dialog_no_bt);
-        tipsDialog.setMessage(getString(com.sytenia.freecloudmusic.R.string.exit_tips, getString(com.sytenia.freecloudmusic.R.string.app_name)));
+        tipsDialog.setTitle(R.string.exit_tips_title);
+        tipsDialog.setLeftButtonName(R.string.dialog_close_bt);
+        tipsDialog.setRightButtonName(R.string.dialog_no_bt);
+        tipsDialog.setMessage(getString(R.string.exit_tips, getString(R.string.app_name)));
         tipsDialog.setCancelableOnTouchMenuOutside(false);
         // An ordinary window of this activity: a system overlay type would need the
         // draw-over-other-apps permission, and adding it fails without that.
@@ -526,13 +526,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case com.sytenia.freecloudmusic.R.id.rb_music:
+            case R.id.rb_music:
                 // With a rank open, the music fragment restores its own title. Otherwise the
                 // default title and settings button come back.
                 if (musicFragment.currentRank != null) {
                     musicFragment.resetTitle();
                 } else {
-                    tv_titler.setText(getString(com.sytenia.freecloudmusic.R.string.music_title));
+                    tv_titler.setText(getString(R.string.music_title));
                     tv_setting.setVisibility(View.VISIBLE);
                 }
                 tv_edit_recents.setVisibility(View.GONE);
@@ -542,9 +542,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 viewPager.setCurrentItem(TAB_MUSIC, false);
 
                 break;
-            case com.sytenia.freecloudmusic.R.id.rb_search:
+            case R.id.rb_search:
 
-                tv_titler.setText(getString(com.sytenia.freecloudmusic.R.string.music_title_search));
+                tv_titler.setText(getString(R.string.music_title_search));
                 tv_edit_recents.setVisibility(View.GONE);
                 tv_edit_local.setVisibility(View.GONE);
                 tv_edit_playlist.setVisibility(View.GONE);
@@ -552,16 +552,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 viewPager.setCurrentItem(TAB_SEARCH, false);
                 break;
-            case com.sytenia.freecloudmusic.R.id.rb_favorites:
+            case R.id.rb_favorites:
                 viewPager.setCurrentItem(TAB_FAVORITES, false);
                 break;
-            case com.sytenia.freecloudmusic.R.id.rb_recents:
+            case R.id.rb_recents:
 
                 // Acts only when the recents page is not already showing, so tapping the selected
                 // tab again does not reset it.
                 if(viewPager.getCurrentItem() != TAB_RECENTS){
                     viewPager.setCurrentItem(TAB_RECENTS, false);
-                    tv_titler.setText(getString(com.sytenia.freecloudmusic.R.string.music_title_recent));
+                    tv_titler.setText(getString(R.string.music_title_recent));
                     tv_edit_recents.setVisibility(View.VISIBLE);
                     tv_edit_local.setVisibility(View.GONE);
                     tv_edit_playlist.setVisibility(View.GONE);
@@ -571,11 +571,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
                 break;
-            case com.sytenia.freecloudmusic.R.id.rb_local:
+            case R.id.rb_local:
                 if(isLocal){
-                    tv_titler.setText(getString(com.sytenia.freecloudmusic.R.string.music_title_local));
+                    tv_titler.setText(getString(R.string.music_title_local));
                 }else{
-                    tv_titler.setText(getString(com.sytenia.freecloudmusic.R.string.music_title_favorite));
+                    tv_titler.setText(getString(R.string.music_title_favorite));
                     favoriteFragment.recovery();
                 }
                 tv_edit_recents.setVisibility(View.GONE);
@@ -590,23 +590,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
 
                 break;
-            case com.sytenia.freecloudmusic.R.id.rb_playlist:
+            case R.id.rb_playlist:
                 viewPager.setCurrentItem(TAB_PLAYLIST, false);
-                tv_titler.setText(getString(com.sytenia.freecloudmusic.R.string.music_title_playlist));
+                tv_titler.setText(getString(R.string.music_title_playlist));
                 tv_edit_recents.setVisibility(View.GONE);
                 tv_edit_local.setVisibility(View.GONE);
                 tv_edit_playlist.setVisibility(View.VISIBLE);
                 tv_setting.setVisibility(View.GONE);
                 playlistFragment.recovery();
                 break;
-            case com.sytenia.freecloudmusic.R.id.tv_setting:
+            case R.id.tv_setting:
                 Intent intent = new Intent(MainActivity.this, SettingActivity.class);
                 startActivity(intent);
                 break;
-            case com.sytenia.freecloudmusic.R.id.tv_edit_recents:
+            case R.id.tv_edit_recents:
                 recentsFragment.changeView();
                 break;
-            case com.sytenia.freecloudmusic.R.id.tv_edit_local:
+            case R.id.tv_edit_local:
                 // The same edit button serves whichever list currently fills TAB_LOCAL.
                 if (isLocal) {
                     localFragment.changeView();
@@ -614,7 +614,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     favoriteFragment.changeView();
                 }
                 break;
-            case com.sytenia.freecloudmusic.R.id.tv_edit_playlist:
+            case R.id.tv_edit_playlist:
                 playlistFragment.changeView();
                 break;
             case R.id.tv_animation:
@@ -637,7 +637,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * 音频播放动画
      */
     private void playAnimation() {
-        MyAnimationDrawable.animateRawManuallyFromXML(com.sytenia.freecloudmusic.R.drawable.animation_list, iv_animation, new Runnable() {
+        MyAnimationDrawable.animateRawManuallyFromXML(R.drawable.animation_list, iv_animation, new Runnable() {
             @Override
             public void run() {
             }
