@@ -204,7 +204,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
                 if (mediaItems.size() == 0){
                     mediaItems = Utils.mediaItems;
                     if (Utils.isNull(mediaItems)){
-                        mediaItems = Utils.getLoaclData(getApplicationContext());
+                        mediaItems = Utils.getLocalData(getApplicationContext());
                     }
                 }
                 // Integer addition runs before the string join: position 0 in a list of 12 shows
@@ -556,7 +556,7 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
         // and showViewData does its own fallback.
         if (Utils.isNull(mediaItems)) {
             // 获取本地数据
-            Utils.mediaItems = Utils.getLoaclData(this);
+            Utils.mediaItems = Utils.getLocalData(this);
         }
     }
 

@@ -114,7 +114,7 @@ public class ScreenNew1 implements View.OnClickListener {
             } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
                 clearAnim();
             } else if ("com.sytenia.freecloudmusic.MUSIC_PLAY_CHANGE".equals(action)) {
-                List<NetAudioBean> mediaItems = Utils.getLoaclData(mContext);
+                List<NetAudioBean> mediaItems = Utils.getLocalData(mContext);
                 if (null != title_music && null != Constant.PLAYING_ITEM) {
                     title_music.setText(Constant.PLAYING_ITEM.getTitle() == null ? "" : Constant.PLAYING_ITEM.getTitle());
                     String username = Constant.PLAYING_ITEM.getUser() == null ? "" : Constant.PLAYING_ITEM.getUser().getUsername();
@@ -215,7 +215,7 @@ public class ScreenNew1 implements View.OnClickListener {
      * only when the service is already bound and playing.
      */
     public void showView() {
-        List<NetAudioBean> mediaItems = Utils.getLoaclData(mContext);
+        List<NetAudioBean> mediaItems = Utils.getLocalData(mContext);
         if (null != title_music && null != Constant.PLAYING_ITEM) {
             title_music.setText(Constant.PLAYING_ITEM.getTitle() == null ? "" : Constant.PLAYING_ITEM.getTitle());
             String username = Constant.PLAYING_ITEM.getUser() == null ? "" : Constant.PLAYING_ITEM.getUser().getUsername();
@@ -344,7 +344,7 @@ public class ScreenNew1 implements View.OnClickListener {
         title_music = (TextView) view.findViewById(R.id.title_music);
         playing_artist = (TextView) view.findViewById(R.id.playing_artist);
 
-        List<NetAudioBean> mediaItems = Utils.getLoaclData(mContext);
+        List<NetAudioBean> mediaItems = Utils.getLocalData(mContext);
         if (null != Constant.PLAYING_ITEM) {
             title_music.setText(Constant.PLAYING_ITEM.getTitle() == null ? "" : Constant.PLAYING_ITEM.getTitle());
             String username = Constant.PLAYING_ITEM.getUser() == null ? "" : Constant.PLAYING_ITEM.getUser().getUsername();

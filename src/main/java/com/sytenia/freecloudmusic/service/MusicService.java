@@ -57,7 +57,7 @@ public class MusicService extends Service implements LMediaPlayerManger.PlayMusi
     @SuppressWarnings("unchecked")
     private void setMediaItems(Intent intent) {
         List<NetAudioBean> list = intent == null ? null : (List<NetAudioBean>) intent.getSerializableExtra("mediaItems");
-        mediaItems = Utils.isNull(list) ? Utils.getLoaclData(this) : list;
+        mediaItems = Utils.isNull(list) ? Utils.getLocalData(this) : list;
     }
 
     /**

@@ -32,7 +32,7 @@ public class Utils {
     /**
      * The list saved last: the one last played, else the one last shown.
      */
-    public static List<NetAudioBean> getLoaclData(Context context) {
+    public static List<NetAudioBean> getLocalData(Context context) {
         List<NetAudioBean> list = ConfigUtils.getPlayList(context, "last_play_data");
         if (isNull(list)) {
             list = ConfigUtils.getPlayList(context, "last_enter_playlist_data");
