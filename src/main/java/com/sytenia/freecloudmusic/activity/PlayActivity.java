@@ -820,9 +820,9 @@ public class PlayActivity extends Activity implements View.OnClickListener, Adap
         try {
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 String link = item.getStream_url();
-                // Links on that host get a client_id query parameter from Constant.a() appended.
+                // Links on that host get a client_id query parameter from Constant.getClientId() appended.
                 if (link.contains("soundcloud")){
-                    link = link + "?client_id="+ Constant.a();
+                    link = link + "?client_id="+ Constant.getClientId();
                 }
                 content = new ShareLinkContent.Builder()
                         .setContentTitle(getResources().getString(R.string.facebook_share_title))

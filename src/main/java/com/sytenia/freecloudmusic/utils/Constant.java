@@ -44,7 +44,7 @@ public class Constant {
      */
     public static final String nomusic = Environment.getExternalStorageDirectory().getPath() + "/nomusic";
 
-    public static String a() {
+    public static String getClientId() {
         return CLIENT_ID;
     }
 }
